@@ -1,0 +1,595 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvelor.R;
+
+import kk.c_2;
+import listener.PaymentResultListener;
+import listener.RequestActionListener;
+import m9.g_2;
+import model.Address;
+import app.net.responses.CreditApi;
+import app.net.responses.DebitApi;
+import app.net.responses.PaymentSubmitApi;
+import session.UserSession;
+import util.AppConstants;
+import util.NetworkHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Lists pending requests with accept and reject. The Address getters carry request fields, not
+ * address data: getEmail is the user name, getStreet the name, getCity the mode, getCountry the
+ * amount, getState the type, getHouseNo the bank, getPostalCode the account number, getPincode the
+ * time and getFullName the request id.
+ */
+public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.RequestViewHolder> implements PaymentResultListener {
+
+    public final Context context;
+    public static final String TAG = "n";
+    public List<Address> items, originalItems, snapshotItems;
+    public ProgressDialog progressDialog;
+    public LayoutInflater inflater;
+    public int index = 0;
+    // Id of the request being accepted, sent with status "1" once the transfer answers "CRDR"
+    public String pendingId = null;
+    public UserSession session;
+
+    public PaymentResultListener resultListener;
+    public RequestActionListener actionListener;
+
+    /**
+     * The given list is edited in place by filter, so the caller's list changes with every search.
+     * originalItems is the only full copy filter rebuilds from.
+     */
+    public
+    RequestListAdapter(Context context, List<Address> items,
+                       RequestActionListener listener) {
+        this.context = context;
+        this.items = items;
+        this.resultListener = this;
+        this.actionListener = listener;
+        session = new UserSession(context);
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setCancelable(false);
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        originalItems = new ArrayList<>();
+        originalItems.addAll(items);
+        snapshotItems = new ArrayList<>();
+        snapshotItems.addAll(items);
+    }
+
+    public final void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+
+    public final void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+
+    @Override
+    public void onBindViewHolder(RequestViewHolder holder, final int position) {
+        try {
+            if (items.size() > 0 && items != null) {
+
+                holder.usernameText.setText("User Name : " + items.get(position).getEmail());
+                holder.nameText.setText("Name : " + items.get(position).getStreet());
+                holder.modeText.setText("Payment Mode : " + items.get(position).getCity());
+                holder.amountText.setText("Amount : " + items.get(position).getCountry());
+                holder.typeText.setText("Type : " + items.get(position).getState());
+                holder.bankText.setText("Bank : " + items.get(position).getHouseNo());
+                holder.accountNumberText.setText("Account No. : " + items.get(position).getPostalCode());
+
+                try {
+
+                    // A literal "null" string means no time, and it is shown raw. The input
+                    // pattern is yyyy-MM-dd'T'HH:mm:ss, and any other form falls to the catch.
+                    if (!items.get(position).getPincode().equals("null")) {
+                        SimpleDateFormat input = new SimpleDateFormat(
+                                "yyyy-MM-dd'T'HH:mm:ss");
+                        Date d = input.parse(items.get(position).getPincode());
+                        SimpleDateFormat output = new SimpleDateFormat(
+                                "EE dd MMMM yyyy HH:mm:ss");
+                        holder.timeText.setText("Time : " + output.format(d));
+                    } else {
+                        holder.timeText.setText("Time : " + items.get(position).getPincode());
+                    }
+                } catch (Exception e) {
+
+                    // Unparsable time: show the raw value
+                    holder.timeText.setText("Time : " + items.get(position).getPincode());
+                    g_2.a().c(TAG);
+                    g_2.a().d(e);
+                    e.printStackTrace();
+                }
+
+
+            }
+
+        } catch (Exception e) {
+            g_2.a().c(TAG);
+            g_2.a().d(e);
+            e.printStackTrace();
+
+        }
+    }
+
+    /**
+     * Rebuilds items from originalItems using a case-insensitive substring match in the default
+     * locale. An empty query restores every row.
+     */
+    public void filter(String charText) {
+
+        try {
+            charText = charText.toLowerCase(Locale.getDefault());
+
+            // items is cleared before matching. If a field is null, the exception stops the loop,
+            // leaves items partly rebuilt and skips notifyDataSetChanged.
+            items.clear();
+            if (charText.length() == 0) {
+                items.addAll(originalItems);
+            } else {
+                for (Address item : originalItems) {
+
+
+                    // The first matching field adds the item, so each item appears at most once
+                    // even when several fields match. The fields are checked as amount, account
+                    // number, type, bank, user name and then name; the mode and time are not
+                    // searched.
+                    if (item.getCountry().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
+                    } else if (item.getPostalCode().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
+                    } else if (item.getState().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
+                    } else if (item.getHouseNo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
+                    } else if (item.getEmail().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
+                    } else if (item.getStreet().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
+                    }
+
+
+                }
+            }
+            notifyDataSetChanged();
+        } catch (Exception ee) {
+            g_2.a().c(TAG);
+            g_2.a().d(ee);
+            ee.printStackTrace();
+
+        }
+
+    }
+
+
+    @Override
+    public RequestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_request, parent,
+                        false);
+
+        return new RequestViewHolder(itemView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onPaymentResult(String result, String message) {
+        try {
+            hideProgress();
+            Dialog mAlert;
+            // "CRDR" means the payment from an accept went through. The request is then marked
+            // with status "1". Its answer comes back here again through resultListener. When
+            // pendingId is null, "0" is sent as the id.
+            if (result.equals("CRDR")) {
+                if (pendingId == null) {
+                    sendRequestAction("0", "1");
+                } else {
+                    sendRequestAction(pendingId, "1");
+                }
+
+
+                mAlert = new c_2(context,
+                        2)
+                        .p(context.getString(R.string.success)).n(
+                                message);
+
+            } else if (result.equals("ACCEPT")) {
+                if (actionListener != null) {
+                    actionListener
+                            .onDataChanged(
+                                    null,
+                                    null, null);
+                }
+
+                // This return skips mAlert.show(), so mAlert may stay unassigned on this path
+                // only.
+                return;
+            } else if (result.equals("REJECT")) {
+                if (actionListener != null) {
+                    actionListener
+                            .onDataChanged(
+                                    null,
+                                    null, null);
+                }
+
+                mAlert = new c_2(context,
+                        2)
+                        .p(context.getString(R.string.success)).n(
+                                message);
+
+            } else if (result.equals("FAILED")) {
+
+                mAlert = new c_2(context,
+                        3)
+                        .p(context.getString(R.string.oops)).n(
+                                message);
+            } else if (result.equals("ERROR")) {
+
+                mAlert = new c_2(context,
+                        3)
+                        .p(context.getString(R.string.oops)).n(
+                                message);
+            } else {
+                mAlert = new c_2(context,
+                        3)
+                        .p(context.getString(R.string.oops)).n(
+                                message);
+            }
+
+            mAlert.show();
+
+        } catch (Exception e) {
+            g_2.a().c(TAG);
+            g_2.a().d(e);
+            e.printStackTrace();
+
+        }
+
+    }
+
+
+    public class RequestViewHolder extends RecyclerView.ViewHolder implements
+            View.OnClickListener {
+
+
+        public TextView usernameText, nameText, amountText, modeText, typeText, timeText, bankText, accountNumberText;
+        public TextView acceptButton, rejectButton;
+
+        public RequestViewHolder(View v) {
+            super(v);
+
+
+            usernameText = (TextView) v.findViewById(R.id.username);
+            nameText = (TextView) v.findViewById(R.id.name);
+            amountText = (TextView) v.findViewById(R.id.amt);
+            modeText = (TextView) v.findViewById(R.id.mode);
+            typeText = (TextView) v.findViewById(R.id.type);
+            timeText = (TextView) v.findViewById(R.id.time);
+            bankText = (TextView) v.findViewById(R.id.bank);
+            accountNumberText = (TextView) v.findViewById(R.id.accountnumber);
+            acceptButton = (TextView) v.findViewById(R.id.accept);
+
+            rejectButton = (TextView) v.findViewById(R.id.reject);
+
+
+            v.findViewById(R.id.accept)
+                    .setOnClickListener(this);
+
+            v.findViewById(R.id.reject)
+                    .setOnClickListener(this);
+
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            try {
+                final Dialog mAlert;
+
+
+                switch (view.getId()) {
+                    // Accept is two requests in a row: submitPayment first, then sendRequestAction
+                    // with status "1" once the answer is "CRDR".
+                    case R.id.accept:
+                        mAlert = new c_2(context,
+                                3)
+                                .p(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.are))
+                                .n(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.accept_my))
+                                .k(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.no))
+                                .m(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.yes))
+                                .q(true)
+                                .j(
+                                        new c_2.c_3() {
+
+                                            @Override
+                                            public void a(c_2 mAlert) {
+                                                mAlert.f();
+                                            }
+                                        })
+                                .l(
+                                        new c_2.c_3() {
+
+                                            @Override
+                                            public void a(c_2 mAlert) {
+                                                mAlert.f();
+                                                // pendingId must be set before submitPayment,
+                                                // because the "CRDR" answer reads it to mark the
+                                                // request. It is not cleared afterwards, so it keeps
+                                                // the last accepted id.
+                                                pendingId = items.get(j()).getFullName();
+                                                // With submitPayment's parameter mapping, this sends
+                                                // the user name as the member, the amount as the
+                                                // amount, "Accept" as the remark, getDistrict as the
+                                                // reference and the type as the type.
+                                                submitPayment(items.get(j()).getEmail(), items.get(j()).getCountry(), "Accept", items.get(j()).getDistrict(), items.get(j()).getState());
+
+                                            }
+                                        });
+
+
+                        break;
+
+                    case R.id.reject:
+                        mAlert = new c_2(context,
+                                3)
+                                .p(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.are))
+                                .n(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.reject_my))
+                                .k(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.no))
+                                .m(context
+                                        .getResources()
+                                        .getString(
+                                                R.string.yes))
+                                .q(true)
+                                .j(
+                                        new c_2.c_3() {
+
+                                            @Override
+                                            public void a(c_2 mAlert) {
+                                                mAlert.f();
+                                            }
+                                        })
+                                .l(
+                                        new c_2.c_3() {
+
+                                            @Override
+                                            public void a(c_2 mAlert) {
+                                                mAlert.f();
+
+                                                // Reject needs one request only: status "2" sent
+                                                // through DebitApi. Its answer is "REJECT".
+                                                sendAction(items.get(j()).getFullName(), "2");
+
+                                            }
+                                        });
+
+
+                        break;
+
+                    default:
+                        // Returning here means show() is reached only when a case assigned mAlert.
+                        return;
+                }
+
+
+                mAlert.show();
+
+            } catch (Exception e) {
+                g_2.a().c(TAG);
+                g_2.a().d(e);
+                e.printStackTrace();
+
+            }
+
+        }
+    }
+
+
+    /**
+     * Sets the status of request id to field ("1" on accept) through CreditApi. It uses the same
+     * URL as sendAction but a different requester.
+     */
+    public final void sendRequestAction(String id, String field) {
+        try {
+            if (NetworkHelper.Companion.isConnected(context)) {
+
+                progressDialog
+                        .setMessage(AppConstants.LOADING_MESSAGE);
+                showProgress();
+                Map<String, String> params = new HashMap<>();
+
+                params.put(
+                        AppConstants.PARAM_USER_NAME,
+                        session.getUserName());
+                params.put(
+                        AppConstants.PARAM_REQUEST_ID,
+                        id);
+                params.put(
+                        AppConstants.PARAM_STATUS,
+                        field);
+                params.put(
+                        AppConstants.PARAM_FORMAT,
+                        AppConstants.FORMAT_VALUE);
+                CreditApi.getInstance(context).sendRequest(resultListener,
+                        AppConstants.REQUEST_STATUS_URL, params);
+
+            } else {
+                new c_2(context,
+                        3)
+                        .p(context.getString(R.string.oops)).n(
+                                context.getString(R.string.network_conn))
+                        .show();
+
+            }
+        } catch (Exception e) {
+
+            g_2.a().c(TAG);
+            g_2.a().d(e);
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Sets the status through DebitApi; reject passes "2". The parameters are the same as in
+     * sendRequestAction.
+     */
+    public final void sendAction(String id, String field) {
+
+        try {
+            if (NetworkHelper.Companion.isConnected(context)) {
+
+                progressDialog
+                        .setMessage(AppConstants.LOADING_MESSAGE);
+                showProgress();
+                Map<String, String> params = new HashMap<>();
+
+                params.put(
+                        AppConstants.PARAM_USER_NAME,
+                        session.getUserName());
+
+
+                params.put(
+                        AppConstants.PARAM_REQUEST_ID,
+                        id);
+                params.put(
+                        AppConstants.PARAM_STATUS,
+                        field);
+                params.put(
+                        AppConstants.PARAM_FORMAT,
+                        AppConstants.FORMAT_VALUE);
+                DebitApi.getInstance(context).sendRequest(resultListener,
+                        AppConstants.REQUEST_STATUS_URL, params);
+
+            } else {
+                new c_2(context,
+                        3)
+                        .p(context.getString(R.string.oops)).n(
+                                context.getString(R.string.network_conn))
+                        .show();
+
+            }
+        } catch (Exception e) {
+
+            g_2.a().c(TAG);
+            g_2.a().d(e);
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * The parameter names do not match the keys they fill. acc_no goes to PARAM_AMOUNT, branch to
+     * PARAM_REMARK, value to PARAM_REFERENCE and amt to PARAM_TYPE. Callers must pass values by
+     * position, not by name.
+     */
+    public final void submitPayment(String recipt_id, String acc_no, String
+            branch, String value, String amt) {
+
+        try {
+            // Offline, nothing is sent and pendingId stays set from the accept handler.
+            if (NetworkHelper.Companion.isConnected(context)) {
+
+                progressDialog
+                        .setMessage(AppConstants.LOADING_MESSAGE);
+                showProgress();
+                Map<String, String> params = new HashMap<>();
+
+                params.put(
+                        AppConstants.PARAM_USER_NAME,
+                        session.getUserName());
+                params.put(
+                        AppConstants.PARAM_MEMBER,
+                        recipt_id);
+
+                params.put(
+                        AppConstants.PARAM_AMOUNT,
+                        acc_no);
+
+                params.put(
+                        AppConstants.PARAM_REFERENCE,
+                        value);
+
+                params.put(
+                        AppConstants.PARAM_REMARK,
+                        branch);
+
+                params.put(
+                        AppConstants.PARAM_TYPE,
+                        amt);
+
+                params.put(
+                        AppConstants.PARAM_FORMAT,
+                        AppConstants.FORMAT_VALUE);
+                PaymentSubmitApi.getInstance(context).sendRequest(resultListener,
+                        AppConstants.CREDIT_DEBIT_URL, params);
+
+            } else {
+                new c_2(context,
+                        3)
+                        .p(context.getString(R.string.oops)).n(
+                                context.getString(R.string.network_conn))
+                        .show();
+
+            }
+        } catch (Exception e) {
+
+            g_2.a().c(TAG);
+            g_2.a().d(e);
+            e.printStackTrace();
+        }
+
+    }
+
+
+}

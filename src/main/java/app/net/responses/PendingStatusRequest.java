@@ -1,0 +1,127 @@
+package app.net.responses;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import je.PaymentResultListener;
+import le.JsonStringRequest;
+import le.RequestQueueProvider;
+import md.UserSession;
+import sd.AppConstants;
+
+/**
+ * Checks a pending order. SUCCESS is reported under the code "ORDERID", and PENDING and FAILED
+ * keep their own codes.
+ */
+public class PendingStatusRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "k0";
+
+    public Context context;
+    public String lastRequest = "blank";
+    public PaymentResultListener listener;
+
+    public static PendingStatusRequest instance = null;
+    public static UserSession storage;
+    public RequestQueue requestQueue;
+
+    public PendingStatusRequest(Context context) {
+        this.context = context;
+        this.requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    public static PendingStatusRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new PendingStatusRequest(context);
+            storage = new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // Every error, including HTTP error statuses, gets the same connectivity message.
+        listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "onErrorResponse  :: " + volleyError.toString());
+        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // Because this parse comes first, an empty body throws and is reported as a generic
+            // error, not "ELSE".
+            JSONObject resobj = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+
+                listener.onResult("ELSE", "Server not Responding!");
+                m9.g_2.a().d(new Exception(lastRequest + " " + response));
+
+            } else {
+
+                String statuscode = resobj.getString("statuscode");
+                String message = resobj.getString("status");
+
+                if (statuscode.equals("SUCCESS")) {
+
+                    listener.onResult("ORDERID", message);
+
+                } else {
+                    if (statuscode.equals("PENDING")) {
+                        listener.onResult(statuscode, message);
+                    } else if (statuscode.equals("FAILED")) {
+
+                        listener.onResult(statuscode, message);
+
+                    } else {
+
+                        // For unknown codes the server message is kept and the fixed text is
+                        // appended with no separator.
+                        listener.onResult(statuscode, message + "Server not Responding!");
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+
+            if (AppConstants.DEBUG)
+                Log.e(TAG, e.toString());
+            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+        }
+
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(PaymentResultListener listener, String REQUEST_URL, Map<String, String> getParams) {
+
+        this.listener = listener;
+
+        Request<String> userReq = new JsonStringRequest(REQUEST_URL, getParams, this, this);
+
+        if (AppConstants.DEBUG)
+            Log.e(TAG, REQUEST_URL.toString() + getParams.toString());
+
+        lastRequest = REQUEST_URL.toString() + getParams.toString();
+
+        // Five-minute timeout with no retry.
+        userReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0f));
+
+        requestQueue.add(userReq);
+    }
+}

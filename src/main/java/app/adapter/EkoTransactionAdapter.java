@@ -18,16 +18,16 @@ import java.util.Date;
 import java.util.List;
 
 import base.BaseGridAdapter;
-import config.AppConstants;
+import sd.AppConstants;
 import ekomodel.EkoTransaction;
-import headers.HeaderAdapter;
-import logging.AppLogger;
-import state.AppState;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import qf.AppState;
 
 /**
  * List adapter for money-transfer records with section headers and a refund action on each row.
  */
-public class EkoTransactionAdapter extends BaseGridAdapter<String> implements HeaderAdapter, View.OnClickListener {
+public class EkoTransactionAdapter extends BaseGridAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener {
 
     public static final String TAG = EkoTransactionAdapter.class.getSimpleName();
 
@@ -141,14 +141,14 @@ public class EkoTransactionAdapter extends BaseGridAdapter<String> implements He
                 } catch (Exception e) {
                     e.printStackTrace();
                     holder.timestamp.setText("Time : " + transactions.get(position).getTimestamp());
-                    AppLogger.getInstance().log(TAG);
-                    AppLogger.getInstance().logError(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             }
         } catch (Exception e) {
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -166,7 +166,7 @@ public class EkoTransactionAdapter extends BaseGridAdapter<String> implements He
             switch (v.getId()) {
                 case R.id.refund: {
                     Intent intent = new Intent(context, ResendRf.class);
-                    intent.putExtra(AppConstants.EXTRA_TXN_ID, AppState.ekoTransactions.get(index).getTxnId());
+                    intent.putExtra(AppConstants.EXTRA_TOKEN, AppState.ekoTransactions.get(index).getTxnId());
                     intent.putExtra(AppConstants.EXTRA_REFERENCE_ID, AppState.ekoTransactions.get(index).getOpTxnId());
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -175,8 +175,8 @@ public class EkoTransactionAdapter extends BaseGridAdapter<String> implements He
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import base.BaseGridAdapter;
 import image.ImageLoader;
-import m9.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import model.DropdownField;
 
 /**
@@ -77,8 +77,8 @@ public class GridImageAdapter extends BaseGridAdapter<String> {
 
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return convertView;

@@ -19,15 +19,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kk.c_2;
-import listener.PaymentResultListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import je.PaymentResultListener;
 import listener.RequestActionListener;
-import m9.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import model.FormData;
 import app.net.responses.StatusRequester;
-import session.UserSession;
-import util.AppConstants;
-import util.NetworkHelper;
+import md.UserSession;
+import sd.AppConstants;
+import sd.NetworkHelper;
 
 /**
  * Binds each FormData row to the list_myreq layout and handles the answer to its own delete
@@ -126,8 +126,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
                     // Unparsable time: show the raw value
                     holder.timeText.setText("Time : " + items.get(position).getDueDate());
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
                 holder.infoText.setText("Payment Info : " + items.get(position).getAmount());
@@ -138,8 +138,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             }
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -160,7 +160,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
     }
 
     @Override
-    public void onPaymentResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             hideProgress();
             Dialog mAlert;
@@ -172,35 +172,35 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
                                 null,
                                 null, null);
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         2)
-                        .p(context.getString(R.string.success)).n(
+                        .setTitleText(context.getString(R.string.success)).setContentText(
                                 message);
 
             } else if (result.equals("FAILED")) {
 
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 message);
             } else if (result.equals("ERROR")) {
 
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 message);
             } else {
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 message);
             }
 
             mAlert.show();
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -243,43 +243,43 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                 switch (view.getId()) {
 
                     case R.id.delete:
-                        mAlert = new c_2(context,
+                        mAlert = new SweetAlertDialog(context,
                                 3)
-                                .p(context
+                                .setTitleText(context
                                         .getResources()
                                         .getString(
                                                 R.string.are))
-                                .n(context
+                                .setContentText(context
                                         .getResources()
                                         .getString(
                                                 R.string.delete_my))
-                                .k(context
+                                .setCancelText(context
                                         .getResources()
                                         .getString(
                                                 R.string.no))
-                                .m(context
+                                .setConfirmText(context
                                         .getResources()
                                         .getString(
                                                 R.string.yes))
-                                .q(true)
-                                .j(
-                                        new c_2.c_3() {
+                                .showCancelButton(true)
+                                .setCancelClickListener(
+                                        new SweetAlertDialog.OnSweetClickListener() {
 
                                             @Override
-                                            public void a(c_2 mAlert) {
-                                                mAlert.f();
+                                            public void onClick(SweetAlertDialog mAlert) {
+                                                mAlert.dismissWithAnimation();
                                             }
                                         })
-                                .l(
-                                        new c_2.c_3() {
+                                .setConfirmClickListener(
+                                        new SweetAlertDialog.OnSweetClickListener() {
 
                                             @Override
-                                            public void a(c_2 mAlert) {
-                                                mAlert.f();
+                                            public void onClick(SweetAlertDialog mAlert) {
+                                                mAlert.dismissWithAnimation();
                                                 // The delete runs only after the second choice is
                                                 // confirmed. The first handler only closes the
                                                 // alert.
-                                                requestDelete(items.get(j()).getTitle());
+                                                requestDelete(items.get(getAdapterPosition()).getTitle());
 
                                             }
                                         });
@@ -295,8 +295,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
 
             } catch (Exception e) {
-                g_2.a().c(TAG);
-                g_2.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
 
             }
@@ -312,7 +312,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
         try {
             // When offline, no request is sent and the progress dialog is never shown.
-            if (NetworkHelper.Companion.isConnected(context)) {
+            if (NetworkHelper.NetworkChecker.isConnected(context)) {
 
                 progressDialog
                         .setMessage(AppConstants.LOADING_MESSAGE);
@@ -335,17 +335,17 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                                 AppConstants.DELETE_REQUEST_URL, params);
 
             } else {
-                new c_2(context,
+                new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 context.getString(R.string.network_conn))
                         .show();
 
             }
         } catch (Exception e) {
 
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvelor.R;
 
-import kk.c_2;
-import listener.PaymentResultListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import je.PaymentResultListener;
 import listener.RequestActionListener;
-import m9.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import model.Address;
 import app.net.responses.CreditApi;
 import app.net.responses.DebitApi;
 import app.net.responses.PaymentSubmitApi;
-import session.UserSession;
-import util.AppConstants;
-import util.NetworkHelper;
+import md.UserSession;
+import sd.AppConstants;
+import sd.NetworkHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,8 +121,8 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
                     // Unparsable time: show the raw value
                     holder.timeText.setText("Time : " + items.get(position).getPincode());
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -130,8 +130,8 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
             }
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -178,8 +178,8 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
             }
             notifyDataSetChanged();
         } catch (Exception ee) {
-            g_2.a().c(TAG);
-            g_2.a().d(ee);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ee);
             ee.printStackTrace();
 
         }
@@ -202,7 +202,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
     }
 
     @Override
-    public void onPaymentResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             hideProgress();
             Dialog mAlert;
@@ -217,9 +217,9 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                 }
 
 
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         2)
-                        .p(context.getString(R.string.success)).n(
+                        .setTitleText(context.getString(R.string.success)).setContentText(
                                 message);
 
             } else if (result.equals("ACCEPT")) {
@@ -241,35 +241,35 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                                     null, null);
                 }
 
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         2)
-                        .p(context.getString(R.string.success)).n(
+                        .setTitleText(context.getString(R.string.success)).setContentText(
                                 message);
 
             } else if (result.equals("FAILED")) {
 
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 message);
             } else if (result.equals("ERROR")) {
 
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 message);
             } else {
-                mAlert = new c_2(context,
+                mAlert = new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 message);
             }
 
             mAlert.show();
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -320,49 +320,49 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                     // Accept is two requests in a row: submitPayment first, then sendRequestAction
                     // with status "1" once the answer is "CRDR".
                     case R.id.accept:
-                        mAlert = new c_2(context,
+                        mAlert = new SweetAlertDialog(context,
                                 3)
-                                .p(context
+                                .setTitleText(context
                                         .getResources()
                                         .getString(
                                                 R.string.are))
-                                .n(context
+                                .setContentText(context
                                         .getResources()
                                         .getString(
                                                 R.string.accept_my))
-                                .k(context
+                                .setCancelText(context
                                         .getResources()
                                         .getString(
                                                 R.string.no))
-                                .m(context
+                                .setConfirmText(context
                                         .getResources()
                                         .getString(
                                                 R.string.yes))
-                                .q(true)
-                                .j(
-                                        new c_2.c_3() {
+                                .showCancelButton(true)
+                                .setCancelClickListener(
+                                        new SweetAlertDialog.OnSweetClickListener() {
 
                                             @Override
-                                            public void a(c_2 mAlert) {
-                                                mAlert.f();
+                                            public void onClick(SweetAlertDialog mAlert) {
+                                                mAlert.dismissWithAnimation();
                                             }
                                         })
-                                .l(
-                                        new c_2.c_3() {
+                                .setConfirmClickListener(
+                                        new SweetAlertDialog.OnSweetClickListener() {
 
                                             @Override
-                                            public void a(c_2 mAlert) {
-                                                mAlert.f();
+                                            public void onClick(SweetAlertDialog mAlert) {
+                                                mAlert.dismissWithAnimation();
                                                 // pendingId must be set before submitPayment,
                                                 // because the "CRDR" answer reads it to mark the
                                                 // request. It is not cleared afterwards, so it keeps
                                                 // the last accepted id.
-                                                pendingId = items.get(j()).getFullName();
+                                                pendingId = items.get(getAdapterPosition()).getFullName();
                                                 // With submitPayment's parameter mapping, this sends
                                                 // the user name as the member, the amount as the
                                                 // amount, "Accept" as the remark, getDistrict as the
                                                 // reference and the type as the type.
-                                                submitPayment(items.get(j()).getEmail(), items.get(j()).getCountry(), "Accept", items.get(j()).getDistrict(), items.get(j()).getState());
+                                                submitPayment(items.get(getAdapterPosition()).getEmail(), items.get(getAdapterPosition()).getCountry(), "Accept", items.get(getAdapterPosition()).getDistrict(), items.get(getAdapterPosition()).getState());
 
                                             }
                                         });
@@ -371,43 +371,43 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                         break;
 
                     case R.id.reject:
-                        mAlert = new c_2(context,
+                        mAlert = new SweetAlertDialog(context,
                                 3)
-                                .p(context
+                                .setTitleText(context
                                         .getResources()
                                         .getString(
                                                 R.string.are))
-                                .n(context
+                                .setContentText(context
                                         .getResources()
                                         .getString(
                                                 R.string.reject_my))
-                                .k(context
+                                .setCancelText(context
                                         .getResources()
                                         .getString(
                                                 R.string.no))
-                                .m(context
+                                .setConfirmText(context
                                         .getResources()
                                         .getString(
                                                 R.string.yes))
-                                .q(true)
-                                .j(
-                                        new c_2.c_3() {
+                                .showCancelButton(true)
+                                .setCancelClickListener(
+                                        new SweetAlertDialog.OnSweetClickListener() {
 
                                             @Override
-                                            public void a(c_2 mAlert) {
-                                                mAlert.f();
+                                            public void onClick(SweetAlertDialog mAlert) {
+                                                mAlert.dismissWithAnimation();
                                             }
                                         })
-                                .l(
-                                        new c_2.c_3() {
+                                .setConfirmClickListener(
+                                        new SweetAlertDialog.OnSweetClickListener() {
 
                                             @Override
-                                            public void a(c_2 mAlert) {
-                                                mAlert.f();
+                                            public void onClick(SweetAlertDialog mAlert) {
+                                                mAlert.dismissWithAnimation();
 
                                                 // Reject needs one request only: status "2" sent
                                                 // through DebitApi. Its answer is "REJECT".
-                                                sendAction(items.get(j()).getFullName(), "2");
+                                                sendAction(items.get(getAdapterPosition()).getFullName(), "2");
 
                                             }
                                         });
@@ -424,8 +424,8 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                 mAlert.show();
 
             } catch (Exception e) {
-                g_2.a().c(TAG);
-                g_2.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
 
             }
@@ -440,7 +440,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
      */
     public final void sendRequestAction(String id, String field) {
         try {
-            if (NetworkHelper.Companion.isConnected(context)) {
+            if (NetworkHelper.NetworkChecker.isConnected(context)) {
 
                 progressDialog
                         .setMessage(AppConstants.LOADING_MESSAGE);
@@ -463,17 +463,17 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                         AppConstants.REQUEST_STATUS_URL, params);
 
             } else {
-                new c_2(context,
+                new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 context.getString(R.string.network_conn))
                         .show();
 
             }
         } catch (Exception e) {
 
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -486,7 +486,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
     public final void sendAction(String id, String field) {
 
         try {
-            if (NetworkHelper.Companion.isConnected(context)) {
+            if (NetworkHelper.NetworkChecker.isConnected(context)) {
 
                 progressDialog
                         .setMessage(AppConstants.LOADING_MESSAGE);
@@ -511,17 +511,17 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                         AppConstants.REQUEST_STATUS_URL, params);
 
             } else {
-                new c_2(context,
+                new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 context.getString(R.string.network_conn))
                         .show();
 
             }
         } catch (Exception e) {
 
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -538,7 +538,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
         try {
             // Offline, nothing is sent and pendingId stays set from the accept handler.
-            if (NetworkHelper.Companion.isConnected(context)) {
+            if (NetworkHelper.NetworkChecker.isConnected(context)) {
 
                 progressDialog
                         .setMessage(AppConstants.LOADING_MESSAGE);
@@ -575,17 +575,17 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                         AppConstants.CREDIT_DEBIT_URL, params);
 
             } else {
-                new c_2(context,
+                new SweetAlertDialog(context,
                         3)
-                        .p(context.getString(R.string.oops)).n(
+                        .setTitleText(context.getString(R.string.oops)).setContentText(
                                 context.getString(R.string.network_conn))
                         .show();
 
             }
         } catch (Exception e) {
 
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

@@ -18,9 +18,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import logging.AppLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import model.EventRecord;
-import prefs.UserSession;
+import md.UserSession;
 
 /**
  * RecyclerView adapter over transaction records that filters the caller's list in place by text.
@@ -102,8 +102,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -136,15 +136,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     }
                 } catch (Exception e) {
                     holder.time.setText("Time : " + transactions.get(position).getTitle());
-                    AppLogger.getInstance().log(TAG);
-                    AppLogger.getInstance().logError(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
             }
         } catch (Exception e) {
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -170,7 +170,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             transStatus = (TextView) v.findViewById(R.id.trans_status);
             reqId = (TextView) v.findViewById(R.id.reqid);
             transId = (TextView) v.findViewById(R.id.tranid);
-            time = (TextView) v.findViewById(com.razorpay.R.id.time);
+            time = (TextView) v.findViewById(R.id.time);
 
         }
 

@@ -21,16 +21,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import alert.ConfirmDialog;
-import config.AppConstants;
-import config.NetworkHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import sd.AppConstants;
+import sd.NetworkHelper;
 import listeners.AdapterListener;
-import listeners.PaymentResultListener;
-import logging.AppLogger;
+import je.PaymentResultListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import model.UserRecord;
 import network.ApiClient;
-import prefs.UserSession;
-import state.AppState;
+import md.UserSession;
+import qf.AppState;
 
 /**
  * RecyclerView adapter for user rows with text filtering, paged loading, and per-row
@@ -104,8 +104,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -129,8 +129,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
             }
         } catch (Exception e) {
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -147,7 +147,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
      */
     public final void sendForgotPassword(String username) {
         try {
-            if (NetworkHelper.checker.isConnected(context)) {
+            if (NetworkHelper.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -155,14 +155,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 params.put(AppConstants.KEY_ACTION, AppConstants.ACTION_FORGOT_PASSWORD);
                 ApiClient.getInstance(context).request(callback, AppConstants.REQUEST_FORGOT_PASSWORD, params);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(context.getString(R.string.oops))
-                        .setMessage(context.getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -181,7 +181,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             // "USER" is a page of users. It is appended to the current list, and more pages are
@@ -202,29 +202,29 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             } else if (status.equals("ELSE")) {
                 AppConstants.hasMoreUsers = false;
             } else {
-                ConfirmDialog confirmDialog;
+                SweetAlertDialog confirmDialog;
                 if (status.equals("SUCCESS")) {
-                    confirmDialog = new ConfirmDialog(context, 2)
-                            .setTitle(context.getString(R.string.success))
-                            .setMessage(message);
+                    confirmDialog = new SweetAlertDialog(context, 2)
+                            .setTitleText(context.getString(R.string.success))
+                            .setContentText(message);
                 } else if (status.equals("FAILED")) {
-                    confirmDialog = new ConfirmDialog(context, 1)
-                            .setTitle(context.getString(R.string.oops))
-                            .setMessage(message);
+                    confirmDialog = new SweetAlertDialog(context, 1)
+                            .setTitleText(context.getString(R.string.oops))
+                            .setContentText(message);
                 } else if (status.equals("ERROR")) {
-                    confirmDialog = new ConfirmDialog(context, 3)
-                            .setTitle(context.getString(R.string.oops))
-                            .setMessage(message);
+                    confirmDialog = new SweetAlertDialog(context, 3)
+                            .setTitleText(context.getString(R.string.oops))
+                            .setContentText(message);
                 } else {
-                    confirmDialog = new ConfirmDialog(context, 3)
-                            .setTitle(context.getString(R.string.oops))
-                            .setMessage(context.getString(R.string.server));
+                    confirmDialog = new SweetAlertDialog(context, 3)
+                            .setTitleText(context.getString(R.string.oops))
+                            .setContentText(context.getString(R.string.server));
                 }
                 confirmDialog.show();
             }
         } catch (Exception e) {
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().logError(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -267,58 +267,58 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         if (session.isForgotAllowed() != null && session.isForgotAllowed().equals("false")) {
                             // With the flag exactly "false", any non-empty user name is accepted.
                             if (username.length() >= 1) {
-                                new ConfirmDialog(context, 3)
-                                        .setTitle(context.getResources().getString(R.string.are))
-                                        .setMessage(context.getResources().getString(R.string.forgot_send))
-                                        .setNegativeText(context.getResources().getString(R.string.no))
-                                        .setPositiveText(context.getResources().getString(R.string.yes))
+                                new SweetAlertDialog(context, 3)
+                                        .setTitleText(context.getResources().getString(R.string.are))
+                                        .setContentText(context.getResources().getString(R.string.forgot_send))
+                                        .setCancelText(context.getResources().getString(R.string.no))
+                                        .setConfirmText(context.getResources().getString(R.string.yes))
                                         .showCancelButton(true)
-                                        .setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+                                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void onClick(ConfirmDialog dialog) {
-                                                dialog.close();
+                                            public void onClick(SweetAlertDialog dialog) {
+                                                dialog.dismissWithAnimation();
                                             }
-                                        }).setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+                                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(ConfirmDialog dialog) {
+                                    public void onClick(SweetAlertDialog dialog) {
                                         // The dialog is closed before the request so the progress
                                         // dialog is not stacked under it.
-                                        dialog.close();
+                                        dialog.dismissWithAnimation();
                                         sendForgotPassword(username);
                                     }
                                 }).show();
                             } else {
-                                new ConfirmDialog(context, 3)
-                                        .setTitle(context.getResources().getString(R.string.oops))
-                                        .setMessage("User Name Not Valid!")
+                                new SweetAlertDialog(context, 3)
+                                        .setTitleText(context.getResources().getString(R.string.oops))
+                                        .setContentText("User Name Not Valid!")
                                         .show();
                             }
                         } else {
                             // Otherwise, including when the flag is null, the user name needs at
                             // least 10 characters. For example, a 9-character name is rejected.
                             if (username.length() >= 10) {
-                                new ConfirmDialog(context, 3)
-                                        .setTitle(context.getResources().getString(R.string.are))
-                                        .setMessage(context.getResources().getString(R.string.forgot_send))
-                                        .setNegativeText(context.getResources().getString(R.string.no))
-                                        .setPositiveText(context.getResources().getString(R.string.yes))
+                                new SweetAlertDialog(context, 3)
+                                        .setTitleText(context.getResources().getString(R.string.are))
+                                        .setContentText(context.getResources().getString(R.string.forgot_send))
+                                        .setCancelText(context.getResources().getString(R.string.no))
+                                        .setConfirmText(context.getResources().getString(R.string.yes))
                                         .showCancelButton(true)
-                                        .setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+                                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void onClick(ConfirmDialog dialog) {
-                                                dialog.close();
+                                            public void onClick(SweetAlertDialog dialog) {
+                                                dialog.dismissWithAnimation();
                                             }
-                                        }).setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+                                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(ConfirmDialog dialog) {
-                                        dialog.close();
+                                    public void onClick(SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                         sendForgotPassword(username);
                                     }
                                 }).show();
                             } else {
-                                new ConfirmDialog(context, 3)
-                                        .setTitle(context.getResources().getString(R.string.oops))
-                                        .setMessage("User Name Not Valid!")
+                                new SweetAlertDialog(context, 3)
+                                        .setTitleText(context.getResources().getString(R.string.oops))
+                                        .setContentText("User Name Not Valid!")
                                         .show();
                             }
 
@@ -338,8 +338,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 }
 
             } catch (Exception e) {
-                AppLogger.getInstance().log(TAG);
-                AppLogger.getInstance().logError(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

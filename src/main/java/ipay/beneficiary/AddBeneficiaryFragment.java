@@ -40,9 +40,9 @@ import je.RechargeCallback;
 
 import model.TicketRecord;
 
-import kk.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import m9.AppLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import md.UserSession;
 
@@ -79,7 +79,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         view = inflater.inflate(R.layout.fragment_ipay_createbene, container, false);
         coordinatorLayout = view.findViewById(R.id.coordinator);
         nameInput = view.findViewById(R.id.input_name);
@@ -103,19 +103,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         responseListener = this;
         transferListener = this;
-        tx = AppConstants.TXN_HANDLER_A;
+        tx = AppConstants.balanceListener;
         ty = AppConstants.TXN_HANDLER_B;
         tz = AppConstants.TXN_HANDLER_C;
         tw = AppConstants.TXN_HANDLER_D;
         AppConstants.CURRENT_IFSC = "IFSC";
-        session = new UserSession(p());
-        localStore = new LocalStore(p());
-        progressDialog = new ProgressDialog(p());
+        session = new UserSession(requireActivity());
+        localStore = new LocalStore(requireActivity());
+        progressDialog = new ProgressDialog(requireActivity());
         progressDialog.setCancelable(false);
     }
 
@@ -142,22 +142,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         } else if (!isIfscValid()) {
                         } else if (!isNameValid()) {
                         } else {
-                            new ConfirmDialog(p(), 3)
-                                    .setTitleText(p().getResources().getString(R.string.title))
+                            new SweetAlertDialog(requireActivity(), 3)
+                                    .setTitleText(requireActivity().getResources().getString(R.string.title))
                                     .setContentText(AppConstants.CONFIRM_MESSAGE)
-                                    .setCancelText(p().getResources().getString(R.string.no))
-                                    .setConfirmText(p().getResources().getString(R.string.yes))
+                                    .setCancelText(requireActivity().getResources().getString(R.string.no))
+                                    .setConfirmText(requireActivity().getResources().getString(R.string.yes))
                                     .showCancelButton(true)
-                                    .setCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(ConfirmDialog confirmDialog) {
-                                            confirmDialog.closeDialog();
+                                        public void onClick(SweetAlertDialog confirmDialog) {
+                                            confirmDialog.dismissWithAnimation();
                                         }
                                     })
-                                    .setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(ConfirmDialog confirmDialog) {
-                                            confirmDialog.closeDialog();
+                                        public void onClick(SweetAlertDialog confirmDialog) {
+                                            confirmDialog.dismissWithAnimation();
                                             submitBeneficiaryTransfer(session.getMobile(),
                                                     senderCode,
                                                     transfertype,
@@ -179,7 +179,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         } else {
 
                             if (BankRepository.banks != null && BankRepository.banks.size() > 0) {
-                                showBankDialog(p());
+                                showBankDialog(requireActivity());
                             } else
                                 searchIfsc(accountInput.getText().toString().trim());
                         }
@@ -195,8 +195,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -212,7 +212,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String message, String response, TicketRecord dmrRecord) {
+    public void onRechargeResult(String message, String response, TicketRecord dmrRecord) {
         try {
             hideProgress();
             Dialog dialog;
@@ -220,31 +220,31 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 if (dmrRecord.getStatus().equals("SUCCESS")) {
                     registerRemitter();
                     nameInput.setText(dmrRecord.getName());
-                    dialog = new ConfirmDialog(p(), 2).setTitleText(StatusFormatter.format(p(), dmrRecord.getStatusCode())).setContentText(dmrRecord.getMessage());
+                    dialog = new SweetAlertDialog(requireActivity(), 2).setTitleText(StatusFormatter.format(requireActivity(), dmrRecord.getStatusCode())).setContentText(dmrRecord.getMessage());
                 } else if (dmrRecord.getStatus().equals("PENDING")) {
-                    dialog = new ConfirmDialog(p(), 2).setTitleText(Z(R.string.Accepted)).setContentText(dmrRecord.getMessage());
+                    dialog = new SweetAlertDialog(requireActivity(), 2).setTitleText(getString(R.string.Accepted)).setContentText(dmrRecord.getMessage());
                 } else if (dmrRecord.getStatus().equals("FAILED")) {
-                    dialog = new ConfirmDialog(p(), 1).setTitleText(StatusFormatter.format(p(), dmrRecord.getStatusCode())).setContentText(dmrRecord.getMessage());
+                    dialog = new SweetAlertDialog(requireActivity(), 1).setTitleText(StatusFormatter.format(requireActivity(), dmrRecord.getStatusCode())).setContentText(dmrRecord.getMessage());
                 } else {
-                    dialog = new ConfirmDialog(p(), 1).setTitleText(StatusFormatter.format(p(), dmrRecord.getStatusCode())).setContentText(dmrRecord.getMessage());
+                    dialog = new SweetAlertDialog(requireActivity(), 1).setTitleText(StatusFormatter.format(requireActivity(), dmrRecord.getStatusCode())).setContentText(dmrRecord.getMessage());
                 }
             } else if (message.equals("ERROR")) {
-                dialog = new ConfirmDialog(p(), 3).setTitleText(Z(R.string.oops)).setContentText(response);
+                dialog = new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response);
             } else {
-                dialog = new ConfirmDialog(p(), 3).setTitleText(Z(R.string.oops)).setContentText(response);
+                dialog = new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response);
             }
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
 
     public final void createBeneficiary(String nameInput, String session, String accountInput, String ifscInput) {
         try {
-            if (NetworkHelper.Companion.isNetworkAvailable(p())) {
+            if (NetworkHelper.NetworkChecker.isConnected(requireActivity())) {
                 AppConstants.CURRENT_IFSC = ifscInput;
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
@@ -256,14 +256,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put("benificiary_account_no", accountInput);
                 params.put("benificiary_ifsc", ifscInput);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
-                BeneficiaryApi.getInstance(p()).sendRequest(responseListener, AppConstants.ENDPOINT_ADD_BENEFICIARY, params);
+                BeneficiaryApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.ENDPOINT_ADD_BENEFICIARY, params);
             } else {
-                new ConfirmDialog(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -292,7 +292,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                           int arg3) {
                     if (cs.length() == 0) {
                         loadBankNames();
-                        bankList.setAdapter(new ArrayAdapter<String>(p(), android.R.layout.simple_list_item_1, listBank));
+                        bankList.setAdapter(new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_1, listBank));
                     } else {
                         // Filter the full bank list, not the previous filter result
                         loadBankNames();
@@ -305,7 +305,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         }
                         listBank.clear();
                         listBank = filteredArrayNames;
-                        bankList.setAdapter(new ArrayAdapter<String>(p(), android.R.layout.simple_list_item_1, listBank));
+                        bankList.setAdapter(new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_1, listBank));
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -326,24 +326,24 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             });
             ifscdialog = new AlertDialog.Builder(context);
-            ifscdialog = ifscdialog.t(textEntryView).p("Done", new DialogInterface.OnClickListener() {
+            ifscdialog = ifscdialog.setView(textEntryView).setPositiveButton("Done", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
 
                 }
-            }).j("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            ifscdialog.a().show();
+            ifscdialog.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -359,22 +359,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void searchIfsc(String account) {
         try {
-            if (NetworkHelper.Companion.isNetworkAvailable(p())) {
+            if (NetworkHelper.NetworkChecker.isConnected(requireActivity())) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, session.getUserId());
                 params.put(AppConstants.KEY_IFSC, account);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
-                IfscSearchApi.getInstance(p()).sendRequest(responseListener, AppConstants.ENDPOINT_IFSC_SEARCH, params);
+                IfscSearchApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.ENDPOINT_IFSC_SEARCH, params);
 
             } else {
-                new ConfirmDialog(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -382,7 +382,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void submitBeneficiaryTransfer(String session, String senderCode, String transfertype,
                                                 String universalDate, String accountNumber, String ifscNumber) {
         try {
-            if (NetworkHelper.Companion.isNetworkAvailable(p())) {
+            if (NetworkHelper.NetworkChecker.isConnected(requireActivity())) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -394,20 +394,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.KEY_ACCOUNT_NUMBER, accountNumber);
                 params.put(AppConstants.KEY_IFSC_CODE, ifscNumber);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
-                TransferApi.getInstance(p()).sendRequest(transferListener, AppConstants.ENDPOINT_TRANSFER, params);
+                TransferApi.getInstance(requireActivity()).sendRequest(transferListener, AppConstants.ENDPOINT_TRANSFER, params);
             } else {
-                new ConfirmDialog(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
 
     @Override
-    public void onActionResult(String actionType, String message) {
+    public void onResult(String actionType, String message) {
         try {
             hideProgress();
             Dialog dialog;
@@ -417,21 +417,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 accountInput.setText("");
                 ifscInput.setText("");
                 if (!message.equals("1")) {
-                    Intent intentotp = new Intent(p(), IPayOTPActivity.class);
+                    Intent intentotp = new Intent(requireActivity(), IPayOTPActivity.class);
                     intentotp.putExtra("beneficiary_id", message);
                     intentotp.putExtra("false", "false");
-                    p().startActivity(intentotp);
-                    p().finish();
-                    p().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    requireActivity().startActivity(intentotp);
+                    requireActivity().finish();
+                    requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     return;
                 } else {
-                    dialog = new ConfirmDialog(p(), 2).setTitleText(p().getResources().getString(R.string.success)).setContentText("Transaction Successful").setConfirmText(p().getResources().getString(R.string.ok)).setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                    dialog = new SweetAlertDialog(requireActivity(), 2).setTitleText(requireActivity().getResources().getString(R.string.success)).setContentText("Transaction Successful").setConfirmText(requireActivity().getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(ConfirmDialog confirmDialog) {
+                        public void onClick(SweetAlertDialog confirmDialog) {
                             confirmDialog.dismiss();
-                            Intent intent = new Intent(p(), IPayTabsActivity.class);
+                            Intent intent = new Intent(requireActivity(), IPayTabsActivity.class);
                             startActivity(intent);
-                            p().finish();
+                            requireActivity().finish();
 
                         }
                     });
@@ -444,34 +444,34 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 return;
             } else if (actionType.equals("LOAD")) {
                 if (isAccountValid()) {
-                    showBankDialog(p());
+                    showBankDialog(requireActivity());
                 }
                 return;
-            } else dialog = new ConfirmDialog(p(), 3).setTitleText(Z(R.string.oops)).setContentText(message);
+            } else dialog = new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
 
     public final void registerRemitter() {
         try {
-            if (NetworkHelper.Companion.isNetworkAvailable(p())) {
+            if (NetworkHelper.NetworkChecker.isConnected(requireActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, session.getUserId());
                 params.put("mobile", session.getMobile());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
-                RemitterApi.getInstance(p()).sendRequest(responseListener, AppConstants.ENDPOINT_REGISTER_REMITTER, params);
+                RemitterApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.ENDPOINT_REGISTER_REMITTER, params);
             } else {
-                new ConfirmDialog(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -479,7 +479,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean isNameValid() {
         try {
             if (nameInput.getText().toString().trim().length() < 1) {
-                inputName.setText(Z(R.string.err_msg_rbl_acount_name));
+                inputName.setText(getString(R.string.err_msg_rbl_acount_name));
                 inputName.setVisibility(View.VISIBLE);
                 focusView(nameInput);
                 return false;
@@ -489,8 +489,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
         return false;
@@ -499,7 +499,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean isAccountValid() {
         try {
             if (accountInput.getText().toString().trim().length() < 5) {
-                inputNumber.setText(Z(R.string.err_msg_rbl_acount_number));
+                inputNumber.setText(getString(R.string.err_msg_rbl_acount_number));
                 inputNumber.setVisibility(View.VISIBLE);
                 focusView(accountInput);
                 return false;
@@ -509,8 +509,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
         return false;
@@ -519,7 +519,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean isIfscValid() {
         try {
             if (ifscInput.getText().toString().trim().length() < 1) {
-                inputIfsc.setText(Z(R.string.err_msg_ifsc));
+                inputIfsc.setText(getString(R.string.err_msg_ifsc));
                 inputIfsc.setVisibility(View.VISIBLE);
                 focusView(ifscInput);
                 return false;
@@ -529,8 +529,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
         return false;
@@ -538,7 +538,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void focusView(View view) {
         if (view.requestFocus()) {
-            p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -588,7 +588,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }

@@ -86,7 +86,7 @@ public class CommissionListRequest implements Response.Listener<String>, Respons
             listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
         }
 
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CommissionListRequest implements Response.Listener<String>, Respons
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
 
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());

@@ -80,7 +80,7 @@ public class CompletionStatusRequest implements Response.Listener<String>, Respo
         }
 
         // The crash report is sent on every error, whether or not the listener was notified.
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CompletionStatusRequest implements Response.Listener<String>, Respo
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
 
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.DEBUG)

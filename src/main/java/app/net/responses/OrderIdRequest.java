@@ -56,7 +56,7 @@ public class OrderIdRequest implements Response.Listener<String>, Response.Error
 
         if (AppConstants.DEBUG)
             Log.e(TAG, "onErrorResponse  :: " + volleyError.toString());
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class OrderIdRequest implements Response.Listener<String>, Response.Error
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
                 listener.onResult("ELSE", "Server not Responding!");
-                m9.g_2.a().d(new Exception(lastRequest + " " + response));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             } else {
 
@@ -98,7 +98,7 @@ public class OrderIdRequest implements Response.Listener<String>, Response.Error
 
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.DEBUG)

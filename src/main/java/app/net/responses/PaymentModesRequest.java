@@ -54,7 +54,7 @@ public class PaymentModesRequest implements Response.Listener<String>, Response.
 
         if (AppConstants.DEBUG)
             Log.e(TAG, "onErrorResponse  :: " + volleyError.toString());
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PaymentModesRequest implements Response.Listener<String>, Response.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
                 listener.onResult("ELSE", "Server not Responding!");
-                m9.g_2.a().d(new Exception(lastRequest + " " + response));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             } else {
 
@@ -106,7 +106,7 @@ public class PaymentModesRequest implements Response.Listener<String>, Response.
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
 
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.DEBUG)

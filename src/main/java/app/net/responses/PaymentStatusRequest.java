@@ -84,7 +84,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
 
         }
         // This runs on every error path, including the one that never notifies the listener.
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());

@@ -55,7 +55,7 @@ public class PendingStatusRequest implements Response.Listener<String>, Response
 
         if (AppConstants.DEBUG)
             Log.e(TAG, "onErrorResponse  :: " + volleyError.toString());
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PendingStatusRequest implements Response.Listener<String>, Response
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
                 listener.onResult("ELSE", "Server not Responding!");
-                m9.g_2.a().d(new Exception(lastRequest + " " + response));
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             } else {
 
@@ -101,7 +101,7 @@ public class PendingStatusRequest implements Response.Listener<String>, Response
 
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.DEBUG)

@@ -79,7 +79,7 @@ public class RazorpayOrderRequest implements Response.Listener<String>, Response
             listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
         }
 
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RazorpayOrderRequest implements Response.Listener<String>, Response
 
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.DEBUG)

@@ -131,7 +131,7 @@ public class RechargeRequester implements Response.Listener<String>,
 
                 // The ApiClient is only told after the callback has already been called.
                 if (listener != null) {
-                    listener.sendRecharge(helper, rechargeResult, "1", "2");
+                    listener.refresh(helper, rechargeResult, "1", "2");
                 }
 
             }
@@ -153,7 +153,7 @@ public class RechargeRequester implements Response.Listener<String>,
         this.callback = callback;
         // The ApiClient is reset from AppConstants on every send, so any listener set earlier is
         // replaced.
-        listener = AppConstants.DEFAULT_API_CLIENT;
+        listener = AppConstants.balanceListener;
         JsonStringRequest gsonRequest = new JsonStringRequest(
                 url,
                 param, this, this

@@ -80,7 +80,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
             listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
         }
 
-        m9.g_2.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            m9.g_2.a().d(new Exception(lastRequest + " " + response));
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());

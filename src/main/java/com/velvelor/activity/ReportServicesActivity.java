@@ -17,15 +17,15 @@ import com.velvelor.secure.ForgotMpinActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import je.ApiClient;
 import model.PageInfo;
 import app.adapter.ServiceGridAdapter;
-import m9.AppLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import md.UserSession;
 import sd.AppConstants;
 
-public class ReportServicesActivity extends BaseActivity {
+public class ReportServicesActivity extends AppCompatActivity {
     public static final String TAG = "ReportServicesActivity";
 
     public Context context;
@@ -175,13 +175,13 @@ public class ReportServicesActivity extends BaseActivity {
                             intent = new Intent(context, ContactUsActivity.class);
                         }      else if (index==20) {
                             // logout
-                            final ApiClient client = AppConstants.apiClient;
+                            final ApiClient client = AppConstants.balanceListener;
                             // Logout happens only when a shared api client is set. Otherwise the
                             // tap returns and does nothing.
                             if (client == null) return;
                             // The "log" update is sent before this screen finishes. Anything that
                             // update does happens while the activity is still alive.
-                            client.onUpdate(null,null,"log", "");
+                            client.refresh(null,null,"log", "");
                             ((Activity) context).finish();
                             ((Activity)context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
@@ -237,8 +237,8 @@ public class ReportServicesActivity extends BaseActivity {
             e.printStackTrace();
             // The TAG is logged first, then the exception is recorded, so each report can be
             // traced to this screen.
-            AppLogger.getInstance().log(TAG);
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -369,10 +369,10 @@ public class ReportServicesActivity extends BaseActivity {
             serviceList.add(new PageInfo(20, R.drawable.ic_logout, getResources().getString(R.string.title_nav_logout)+"\n", "20"));
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             // The list is still returned after an exception, holding whatever was added before the
             // failure.
-            AppLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return serviceList;
     }

@@ -2,7 +2,7 @@ package com.velvelor.network;
 
 import android.app.Application;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class AppController extends Application {
 
@@ -10,7 +10,7 @@ public class AppController extends Application {
 
     public static AppController instance;
 
-    static {d_2.A(true);
+    static {AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
     }
 

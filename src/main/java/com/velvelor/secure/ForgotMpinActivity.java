@@ -14,16 +14,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.velvelor.R;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import m9.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import session.UserSession;
+import md.UserSession;
 
-public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
+public class ForgotMpinActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = ForgotMpinActivity.class.getSimpleName();
     public CoordinatorLayout coordinatorLayout;
     public EditText oldPinInput;
@@ -64,8 +65,8 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -88,8 +89,8 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -112,8 +113,8 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -131,12 +132,12 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
                     try {
                         prefs.setPinEnabled("true");
                         enableButton.setTextColor(Color.WHITE);
-                        findViewById(R.id.enable).setBackground(c0.a_2.d(context, R.drawable.abc_android_selector_iconcolor));
+                        findViewById(R.id.enable).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                         disableButton.setTextColor(Color.BLACK);
-                        findViewById(R.id.disable).setBackground(c0.a_2.d(context, R.drawable.abc_android_edittext_icon));
+                        findViewById(R.id.disable).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.disable:
@@ -145,13 +146,13 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
                         {
                             prefs.setPinEnabled("false");
                             enableButton.setTextColor(Color.BLACK);
-                            findViewById(R.id.enable).setBackground(c0.a_2.d(context, R.drawable.abc_android_edittext_icon));
+                            findViewById(R.id.enable).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                             disableButton.setTextColor(Color.WHITE);
-                            findViewById(R.id.disable).setBackground(c0.a_2.d(context, R.drawable.abc_android_selector_iconcolor));
+                            findViewById(R.id.disable).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                             pinInput.setText("");}
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.btn_forgot:
@@ -164,8 +165,8 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
                     break;
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -183,8 +184,8 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.enable_disable));
-        Y(toolbar);
-        R().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pinInput = (EditText) findViewById(R.id.input_oldpin);
         pinError = (TextView) findViewById(R.id.errorinputoldpin);
         pinView = (LinearLayout) findViewById(R.id.pin_view);
@@ -193,15 +194,15 @@ public class ForgotMpinActivity extends b_2 implements View.OnClickListener {
 
         if(prefs.getPinEnabled().equals("true")) {
             enableButton.setTextColor(Color.WHITE);
-            enableButton.setBackground(c0.a_2.d(context, R.drawable.abc_android_selector_iconcolor));
+            enableButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
             disableButton.setTextColor(Color.BLACK);
-            disableButton.setBackground(c0.a_2.d(context, R.drawable.abc_android_edittext_icon));
+            disableButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
         }
         else {
             enableButton.setTextColor(Color.BLACK);
-            enableButton.setBackground(c0.a_2.d(context, R.drawable.abc_android_edittext_icon));
+            enableButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
             disableButton.setTextColor(Color.WHITE);
-            disableButton.setBackground(c0.a_2.d(context, R.drawable.abc_android_selector_iconcolor));
+            disableButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
         }
         oldPinInput = (EditText) findViewById(R.id.input_pin);
         oldPinError = (TextView) findViewById(R.id.errorinputpin);

@@ -11,13 +11,13 @@ import com.velvelor.R;
 import com.velvelor.activity.AboutUsActivity;
 import com.velvelor.splash.SplashActivity;
 
-import m9.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import session.UserSession;
+import md.UserSession;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PinActivity extends b_2 implements View.OnClickListener {
+public class PinActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = AboutUsActivity.class.getSimpleName();
     public PinPFCodeView codeView;
@@ -147,7 +147,7 @@ public class PinActivity extends b_2 implements View.OnClickListener {
             overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
         } catch (Exception e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -177,8 +177,8 @@ public class PinActivity extends b_2 implements View.OnClickListener {
                     break;
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

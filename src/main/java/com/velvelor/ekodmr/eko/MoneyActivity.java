@@ -20,16 +20,16 @@ import com.velvelor.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import je.ApiClient;
 import je.PaymentResultListener;
 
 import model.TicketRecord;
 
-import kk.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import m9.AppLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import md.UserSession;
 
@@ -45,7 +45,7 @@ import yd.NumberSubmitRequest;
  * Screen that takes a customer number, submits it for validation and routes to customer creation
  * or beneficiary screens by the reply code. It is its own response listener and balance listener.
  */
-public class MoneyActivity extends BaseActivity implements View.OnClickListener, PaymentResultListener, ApiClient {
+public class MoneyActivity extends AppCompatActivity implements View.OnClickListener, PaymentResultListener, ApiClient {
 
     public final static String logTag = MoneyActivity.class.getSimpleName();
     public Context context;
@@ -121,15 +121,15 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
                 params.put(AppConstants.KEY_DEVICE, AppConstants.VALUE_DEVICE_APP);
                 NumberSubmitRequest.getInstance(context).send(responseListener, AppConstants.URL_CUSTOMER_VALIDATE, params);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -182,8 +182,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -207,20 +207,20 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLogger.getInstance().logError(logTag);
-                        AppLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(logTag);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void handleResponse(final String result, final String applicationState) {
+    public void onResult(final String result, final String applicationState) {
         try {
             hideProgress();
             if (result.equals("463")) {
@@ -250,25 +250,25 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 }
             } else if (result.equals("ERROR")) {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(applicationState)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(applicationState)
                         .show();
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(applicationState)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(applicationState)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void updateBalance(final UserSession session, final TicketRecord ticket, final String result, final String applicationState) {
+    public void refresh(final UserSession session, final TicketRecord ticket, final String result, final String applicationState) {
         if (session != null && ticket != null) {
             if (session.getBalanceVisibility().equals("true")) {
                 balanceView.setText(AppConstants.CURRENCY_SYMBOL + AppConstants.CURRENCY_SEPARATOR + Double.valueOf(session.getBalance()).toString());

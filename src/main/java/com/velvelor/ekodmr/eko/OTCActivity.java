@@ -18,13 +18,13 @@ import com.velvelor.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import je.PaymentResultListener;
 
-import kk.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import m9.AppLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import md.UserSession;
 
@@ -39,7 +39,7 @@ import yd.OtpVerifyRequest;
  * One-time-code screen. It verifies or resends the code for the stored customer number and, on
  * success, revalidates the customer number.
  */
-public class OTCActivity extends BaseActivity implements View.OnClickListener, PaymentResultListener {
+public class OTCActivity extends AppCompatActivity implements View.OnClickListener, PaymentResultListener {
 
     public String referenceId;
     public final static String logTag = OTCActivity.class.getSimpleName();
@@ -111,15 +111,15 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, P
                 params.put(AppConstants.KEY_DEVICE, AppConstants.VALUE_DEVICE_APP);
                 NumberSubmitRequest.getInstance(context).send(responseListener, AppConstants.URL_CUSTOMER_VALIDATE, params);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -149,14 +149,14 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, P
                 // in the same handleResponse.
                 OtpVerifyRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.URL_OTC_VERIFY, params);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -171,15 +171,15 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, P
                 params.put(AppConstants.KEY_DEVICE, AppConstants.VALUE_DEVICE_APP);
                 OtcResendRequest.getInstance(context).send(responseListener, AppConstants.URL_OTC_RESEND, params);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -208,8 +208,8 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, P
                 otcLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -230,23 +230,23 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, P
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void handleResponse(final String result, final String applicationState) {
+    public void onResult(final String result, final String applicationState) {
         try {
             hideProgress();
             if (result.equals("0")) {
-                new ConfirmDialog(context, 2)
-                        .setTitle(context.getResources().getString(R.string.success))
-                        .setMessage(applicationState)
-                        .setPositiveButton(context.getResources().getString(R.string.ok))
-                        .setListener(new ConfirmDialog.ConfirmDialogListener() {
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(applicationState)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onConfirm(ConfirmDialog dlg) {
+                            public void onClick(SweetAlertDialog dlg) {
                                 dlg.dismiss();
                                 OTCActivity activity = OTCActivity.this;
                                 // The re-submission reply also comes back here. A "00" reply then
@@ -259,31 +259,31 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, P
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 ((Activity) context).finish();
             } else if (result.equals("OTP")) {
-                new ConfirmDialog(context, 2)
-                        .setTitle(context.getResources().getString(R.string.success))
-                        .setMessage(applicationState)
-                        .setPositiveButton(context.getResources().getString(R.string.ok))
-                        .setListener(new ConfirmDialog.ConfirmDialogListener() {
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(applicationState)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onConfirm(ConfirmDialog dlg) {
+                            public void onClick(SweetAlertDialog dlg) {
                                 dlg.dismiss();
                             }
                         }).show();
             } else if (result.equals("ERROR")) {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(applicationState)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(applicationState)
                         .show();
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(applicationState)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(applicationState)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -18,13 +18,13 @@ import com.velvelor.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import je.PaymentResultListener;
 
-import kk.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import m9.AppLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import md.UserSession;
 
@@ -38,7 +38,7 @@ import yd.ResendVerifyRequest;
  * Screen for the refund code. It verifies or resends the code for the reference id received in the
  * intent.
  */
-public class ResendRf extends BaseActivity implements View.OnClickListener, PaymentResultListener {
+public class ResendRf extends AppCompatActivity implements View.OnClickListener, PaymentResultListener {
 
     /**
      * Starts as "0" so requests still carry a reference id when no extras arrive; if the extras
@@ -123,14 +123,14 @@ public class ResendRf extends BaseActivity implements View.OnClickListener, Paym
                 params.put(AppConstants.KEY_DEVICE, AppConstants.VALUE_DEVICE_APP);
                 ResendVerifyRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.URL_RESEND_VERIFY, params);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -145,15 +145,15 @@ public class ResendRf extends BaseActivity implements View.OnClickListener, Paym
                 params.put(AppConstants.KEY_DEVICE, AppConstants.VALUE_DEVICE_APP);
                 ResendOtpRequest.getInstance(context).send(responseListener, AppConstants.URL_RESEND_OTP, params);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -179,8 +179,8 @@ public class ResendRf extends BaseActivity implements View.OnClickListener, Paym
                 otpLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -201,23 +201,23 @@ public class ResendRf extends BaseActivity implements View.OnClickListener, Paym
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void handleResponse(final String result, final String applicationState) {
+    public void onResult(final String result, final String applicationState) {
         try {
             hideProgress();
             if (result.equals("0")) {
-                new ConfirmDialog(context, 2)
-                        .setTitle(context.getResources().getString(R.string.success))
-                        .setMessage(applicationState)
-                        .setPositiveButton(context.getResources().getString(R.string.ok))
-                        .setListener(new ConfirmDialog.ConfirmDialogListener() {
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(applicationState)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onConfirm(ConfirmDialog dlg) {
+                            public void onClick(SweetAlertDialog dlg) {
                                 dlg.dismiss();
                                 startActivity(new Intent(context, AddBeneMain.class));
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -225,26 +225,26 @@ public class ResendRf extends BaseActivity implements View.OnClickListener, Paym
                             }
                         }).show();
             } else if (result.equals("OTP")) {
-                new ConfirmDialog(context, 2)
-                        .setTitle(getString(R.string.success))
-                        .setMessage(applicationState)
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(applicationState)
                         .show();
             }
             else if (result.equals("ERROR")) {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(applicationState)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(applicationState)
                         .show();
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(applicationState)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(applicationState)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().logError(logTag);
-            AppLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -25,8 +25,8 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.velvelor.R;
 
-import e.b_2;
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.net.responses.OrderIdRequest;
 import requests.TransactionRequest;
@@ -36,24 +36,24 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.PaymentResultListener;
+import je.PaymentResultListener;
 
-import m9.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import session.UserSession;
+import md.UserSession;
 
 import org.json.JSONObject;
 
-import util.AppConstants;
-import util.LocalStore;
-import util.NetworkHelper;
+import sd.AppConstants;
+import sd.LocalStore;
+import sd.NetworkHelper;
 
-import kk.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import yc.e_2;
 import yc.f_2;
 
-public class AddBalanceActivity extends b_2 implements View.OnClickListener, PaymentResultListener {
+public class AddBalanceActivity extends AppCompatActivity implements View.OnClickListener, PaymentResultListener {
     public static final String TAG = AddBalanceActivity.class.getSimpleName();
     public Context context;
     public Toolbar toolbar;
@@ -72,7 +72,7 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
     public String orderId = "0";
 
     static {
-        d_2.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public void requestChecksum(final UserSession user, final String type, String mode, final String amount) {
@@ -122,8 +122,8 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
 
         } catch (Exception e) {
             hideProgress();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
      e.printStackTrace();
         }
     }
@@ -139,13 +139,13 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
                 }
                 Map<String, String> params = new HashMap<String, String>();
                 String url = AppConstants.STATUS_URL + orderid + AppConstants.STATUS_RESPONSE_PARAM + URLEncoder.encode(str, "UTF-8");
-                OrderIdRequest.getInstance(context).send(listener, url, params);
+                OrderIdRequest.getInstance(context).sendRequest(listener, url, params);
             } else {
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
          e.printStackTrace();
         }
     }
@@ -230,7 +230,7 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -279,14 +279,14 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
                     }
                 }
             } else {
-                new c_2(context, 3).p(statuscode)
-                        .n(status).show();
+                new SweetAlertDialog(context, 3).setTitleText(statuscode)
+                        .setContentText(status).show();
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -302,11 +302,11 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
 
                 TransactionRequest.getInstance(context).send(listener,session.getUserName(),session.getPassword(), true, AppConstants.BALANCE_URL, params);
             } else {
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -325,8 +325,8 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -359,8 +359,8 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
             }
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
      e.printStackTrace();
         }
     }
@@ -416,14 +416,14 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
                             showProgress();
                             requestChecksum(session, walletType, mode, inputAmount.getText().toString().trim());
                         } else {
-                            new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                            new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                         }
                     }
                     break;
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
      e.printStackTrace();
         }
     }
@@ -443,7 +443,7 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
         progressDialog.setCancelable(false);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.ADD_BALANCE_TITLE);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -460,7 +460,7 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         inputAmount = findViewById(R.id.input_amount);
@@ -527,24 +527,24 @@ public class AddBalanceActivity extends b_2 implements View.OnClickListener, Pay
             hideProgress();
             if (orderid.equals("ORDERID")) {
                 refreshBalance();
-                new c_2(context, 2).p(getString(R.string.thank_you)).n(responsestring).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.thank_you)).setContentText(responsestring).show();
                 inputAmount.setText("");
             } else if (orderid.equals("SUCCESS")) {
-                if (AppConstants.sessionListener!=null)
-                AppConstants.sessionListener.onSessionUpdate(session,null,"","");
+                if (AppConstants.balanceListener!=null)
+                AppConstants.balanceListener.refresh(session,null,"","");
             } else if (orderid.equals("PENDING")) {
-                new c_2(context, 2).p(orderid).n(responsestring).show();
+                new SweetAlertDialog(context, 2).setTitleText(orderid).setContentText(responsestring).show();
                 inputAmount.setText("");
 
             } else if (orderid.equals("FAILED")) {
-                new c_2(context, 1).p(orderid).n(responsestring).show();
+                new SweetAlertDialog(context, 1).setTitleText(orderid).setContentText(responsestring).show();
 
             } else {
-                new c_2(context, 1).p(orderid).n(responsestring).show();
+                new SweetAlertDialog(context, 1).setTitleText(orderid).setContentText(responsestring).show();
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
      e.printStackTrace();
         }
 

@@ -30,7 +30,7 @@ import md.UserSession;
 
 import model.TicketRecord;
 
-import kk.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import sd.AppConstants;
 import sd.LocalStore;
@@ -77,7 +77,7 @@ public class AddMoneyActivity extends AppCompatActivity
         balanceListener = this;
         // Registers this screen as the shared active listener so balance updates can reach it; the
         // reference stays until something else overwrites it.
-        AppConstants.activeListener = this;
+        AppConstants.balanceListener = this;
         userPrefs = new UserSession(getApplicationContext());
         appPrefs = new LocalStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);
@@ -170,7 +170,7 @@ public class AddMoneyActivity extends AppCompatActivity
                 case R.id.dcupi:
                     intent = new Intent(context, AddBalanceActivity.class);
                     intent.putExtra(AppConstants.EXTRA_MODE, AppConstants.MODE_DCUPI);
-                    intent.putExtra(AppConstants.EXTRA_AMOUNT, "0");
+                    intent.putExtra(AppConstants.EXTRA_UPI_INTENT, "0");
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(
                             R.anim.slide_right, R.anim.abc_anim);
@@ -178,7 +178,7 @@ public class AddMoneyActivity extends AppCompatActivity
                 case R.id.ccwallet:
                     intent = new Intent(context, AddBalanceActivity.class);
                     intent.putExtra(AppConstants.EXTRA_MODE, AppConstants.MODE_CCWALLET);
-                    intent.putExtra(AppConstants.EXTRA_AMOUNT, "0");
+                    intent.putExtra(AppConstants.EXTRA_UPI_INTENT, "0");
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(
                             R.anim.slide_right, R.anim.abc_anim);
@@ -186,7 +186,7 @@ public class AddMoneyActivity extends AppCompatActivity
                 case R.id.netbanking:
                     intent = new Intent(context, AddBalanceActivity.class);
                     intent.putExtra(AppConstants.EXTRA_MODE, AppConstants.MODE_NETBANKING);
-                    intent.putExtra(AppConstants.EXTRA_AMOUNT, "0");
+                    intent.putExtra(AppConstants.EXTRA_UPI_INTENT, "0");
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(
                             R.anim.slide_right, R.anim.abc_anim);
@@ -207,7 +207,7 @@ public class AddMoneyActivity extends AppCompatActivity
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class AddMoneyActivity extends AppCompatActivity
      * unrecognised statuses replace the message with the generic server text.
      */
     @Override
-    public void onPaymentResult(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // Dismissed first so the blocking dialog never stays up, whatever the status.
             hideProgress();
@@ -240,20 +240,20 @@ public class AddMoneyActivity extends AppCompatActivity
                         AppConstants.LABEL_CHARGE_PREFIX + userPrefs.getNetbankingCharge()
                 );
             } else if (status.equals("FAILED")) {
-                new ConfirmDialog(context, 1)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message).show();
+                new SweetAlertDialog(context, 1)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else if (status.equals("ERROR")) {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class AddMoneyActivity extends AppCompatActivity
      */
     public final void submitAddMoneyRequest() {
         try {
-            if (NetworkHelper.checker.isConnected(context)) {
+            if (NetworkHelper.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.MSG_PLEASE_WAIT);
                 showProgress();
                 Map<String, String> apiParams = new HashMap<>();
@@ -275,12 +275,12 @@ public class AddMoneyActivity extends AppCompatActivity
                         .getInstance(context)
                         .sendRequest(paymentListener, AppConstants.URL_ADD_MONEY, apiParams);
             } else {
-                new ConfirmDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -304,7 +304,7 @@ public class AddMoneyActivity extends AppCompatActivity
      * shadowing userPrefs parameter is never read.
      */
     @Override
-    public void onBalanceUpdated(UserSession userPrefs, TicketRecord ticket,
+    public void refresh(UserSession userPrefs, TicketRecord ticket,
                                  String ticketName, String ticketId) {
         try {
             balanceCurrentView.setText(AppConstants.LABEL_BALANCE_PREFIX + this.userPrefs.getMainBalance());
@@ -312,7 +312,7 @@ public class AddMoneyActivity extends AppCompatActivity
             dmrCurrentView.setText(AppConstants.LABEL_BALANCE_PREFIX + this.userPrefs.getDmrBalance());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -117,11 +117,11 @@ public class PlanActivity extends AppCompatActivity{
                             Bundle bundle = new Bundle();
                             bundle.putString(AppConstants.OPERATOR_CODE,firstParam);
                             bundle.putString(AppConstants.CIRCLE_CODE, secondParam);
-                            fragment1.F1(bundle);
-                            H()
-                                    .m()
-                                    .p(R.id.container_mplan, fragment1)
-                                    .h();
+                            fragment1.setArguments(bundle);
+                            getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .replace(R.id.container_mplan, fragment1)
+                                    .commit();
                         }else if(planTitle.equals(getResources().getString(R.string.plan_roffer))){
                             PlanCache.items = new ArrayList<>();
                             Fragment fragment1 = ROfferPlanFragment.newInstance();
@@ -131,21 +131,21 @@ public class PlanActivity extends AppCompatActivity{
                             // Only R-offer receives the operator name; the other fragments get
                             // just the operator and circle codes.
                             bundle.putString(AppConstants.OPERATOR_NAME, thirdParam);
-                            fragment1.F1(bundle);
-                            H()
-                                    .m()
-                                    .p(R.id.container_mplan, fragment1)
-                                    .h();
+                            fragment1.setArguments(bundle);
+                            getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .replace(R.id.container_mplan, fragment1)
+                                    .commit();
                         }else if(planTitle.equals(getResources().getString(R.string.plan_dth))){
                             Fragment fragment1 = DthPlanFragment.newInstance();
                             Bundle bundle = new Bundle();
                             bundle.putString(AppConstants.OPERATOR_CODE,firstParam);
                             bundle.putString(AppConstants.CIRCLE_CODE, secondParam);
-                            fragment1.F1(bundle);
-                            H()
-                                    .m()
-                                    .p(R.id.container_mplan, fragment1)
-                                    .h();
+                            fragment1.setArguments(bundle);
+                            getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .replace(R.id.container_mplan, fragment1)
+                                    .commit();
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -159,7 +159,7 @@ public class PlanActivity extends AppCompatActivity{
             });
 
         }catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -1,0 +1,7 @@
+package com.velvelor.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Opened from the services grid (tile 14) when the profile is completed and verified; titled by its manifest label. */
+public class ProfileActivity extends AppCompatActivity {
+}

@@ -1,0 +1,68 @@
+package model;
+
+/**
+ * Report totals that RpmRequester loads; the setters take the reply's keys in the requester's
+ * order ("user" in reportTitle, "Rolename" in periodLabel, ...).
+ */
+public class ReportTotals {
+    private String reportTitle;
+    private String periodLabel;
+    private String openingBalance;
+    private String deposits;
+    private String withdrawals;
+    private String interest;
+    private String fees;
+    private String closingBalance;
+    private String tax;
+    private String adjustments;
+    private String grossAmount;
+    private String netAmount;
+
+    public void setReportTitle(String reportTitle) {
+        this.reportTitle = reportTitle;
+    }
+
+    public void setPeriodLabel(String periodLabel) {
+        this.periodLabel = periodLabel;
+    }
+
+    public void setOpeningBalance(String openingBalance) {
+        this.openingBalance = openingBalance;
+    }
+
+    public void setDeposits(String deposits) {
+        this.deposits = deposits;
+    }
+
+    public void setWithdrawals(String withdrawals) {
+        this.withdrawals = withdrawals;
+    }
+
+    public void setInterest(String interest) {
+        this.interest = interest;
+    }
+
+    public void setFees(String fees) {
+        this.fees = fees;
+    }
+
+    public void setClosingBalance(String closingBalance) {
+        this.closingBalance = closingBalance;
+    }
+
+    public void setTax(String tax) {
+        this.tax = tax;
+    }
+
+    public void setAdjustments(String adjustments) {
+        this.adjustments = adjustments;
+    }
+
+    public void setGrossAmount(String grossAmount) {
+        this.grossAmount = grossAmount;
+    }
+
+    public void setNetAmount(String netAmount) {
+        this.netAmount = netAmount;
+    }
+}

@@ -10,11 +10,9 @@ public final class StatusFormatter {
 
     public static String format(Context context, String statusCode) {
         if ("TXN".equals(statusCode)) {
-            return "Transaction Successful";
-        } else if ("TUP".equals(statusCode)) {
-            return "Transaction Under Process";
-        } else if ("ERR".equals(statusCode)) {
-            return "Transaction Failed";
+            return "Account Verified";
+        } else if ("RNF".equals(statusCode)) {
+            return "Account Not Found";
         }
         return statusCode;
     }

@@ -58,13 +58,13 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         this.context = context;
         this.items = items;
         // Requests from this adapter pass resultListener to the requester, so their answers arrive
-        // back in onPaymentResult here.
+        // back in onResult here.
         this.resultListener = this;
         this.actionListener = listener;
         session = new UserSession(context);
         progressDialog = new ProgressDialog(context);
         // The progress dialog cannot be dismissed by the user. It closes only through
-        // hideProgress, which onPaymentResult calls first.
+        // hideProgress, which onResult calls first.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -132,7 +132,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                 }
                 holder.infoText.setText("Payment Info : " + items.get(position).getAmount());
                 // The row position is stored on the delete view's tag. onClick below reads the row
-                // through j() instead.
+                // through getAdapterPosition() instead.
                 holder.deleteButton.setTag(position);
 
             }
@@ -305,7 +305,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
     }
 
     /**
-     * Sends the delete for one request id. The answer arrives in onPaymentResult because
+     * Sends the delete for one request id. The answer arrives in onResult because
      * resultListener is this adapter.
      */
     public final void requestDelete(String id) {

@@ -107,7 +107,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Shows the progress dialog before sending; handleResponse hides it. When offline no request
+     * Shows the progress dialog before sending; onResult hides it. When offline no request
      * is sent, and a dialog reports the lost connection instead.
      */
     public final void sendCustomerRequest(final String customerNumber) {

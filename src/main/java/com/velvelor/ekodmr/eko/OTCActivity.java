@@ -146,7 +146,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConstants.KEY_OTP, otp);
                 params.put(AppConstants.KEY_DEVICE, AppConstants.VALUE_DEVICE_APP);
                 // Both this request and resendOtp pass responseListener, so their replies arrive
-                // in the same handleResponse.
+                // in the same onResult.
                 OtpVerifyRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.URL_OTC_VERIFY, params);
             } else {
                 new SweetAlertDialog(context, 3)

@@ -75,7 +75,7 @@ public class AddMoneyActivity extends AppCompatActivity
         context = this;
         paymentListener = this;
         balanceListener = this;
-        // Registers this screen as the shared active listener so balance updates can reach it; the
+        // Registers this screen as the shared balance listener so balance updates can reach it; the
         // reference stays until something else overwrites it.
         AppConstants.balanceListener = this;
         userPrefs = new UserSession(getApplicationContext());
@@ -260,7 +260,7 @@ public class AddMoneyActivity extends AppCompatActivity
     }
 
     /**
-     * Asks the server for the add-money payment modes; the reply arrives through onPaymentResult,
+     * Asks the server for the add-money payment modes; the reply arrives through onResult,
      * which clears the progress dialog.
      */
     public final void submitAddMoneyRequest() {

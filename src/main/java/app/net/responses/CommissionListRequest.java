@@ -116,6 +116,7 @@ public class CommissionListRequest implements Response.Listener<String>, Respons
                     JSONObject serverObj = result.getJSONObject(i);
 
                     ItemGroup group = new ItemGroup();
+                    providers = new ArrayList<>();
                     // The JSON fields are put into model setters that have unrelated names, for
                     // example "icon" goes to setTitle and "commission" to setEmail. Callers must
                     // read them through the same mapping.
@@ -130,6 +131,7 @@ public class CommissionListRequest implements Response.Listener<String>, Respons
                         JSONObject oplobj = oplist.getJSONObject(j);
 
                         Customer operator = new Customer();
+                        this.slabs = new ArrayList<>();
                         operator.setAccountNo(oplobj.getString("providername"));
                         operator.setName(oplobj.getString("providercode"));
                         // getBoolean and getInt throw on a missing key, so one malformed provider
@@ -156,17 +158,14 @@ public class CommissionListRequest implements Response.Listener<String>, Respons
                                 item.setTaxable(operaobj.getBoolean("ispercent"));
                                 item.setDescription(operaobj.getString("commission"));
 
-                                // Every slab of every provider goes into one shared list, and that
-                                // same list is given to each provider that has slabs. A provider
-                                // therefore sees slabs from earlier providers too.
+                                // Each provider's slabs go into a list of its own.
                                 this.slabs.add(item);
                                 operator.setItems(this.slabs);
                             }
                         }
 
                         providers.add(operator);
-                        // Likewise, all providers share one list, so each group ends up holding
-                        // every provider parsed up to that point.
+                        // Likewise each group holds only its own providers.
                         group.setItems(providers);
                     }
 

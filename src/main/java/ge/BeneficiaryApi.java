@@ -30,6 +30,11 @@ public class BeneficiaryApi extends StatusRequest {
 
     @Override
     protected void onReply(String statuscode, String status, JSONObject reply) throws JSONException {
+        if (statuscode.equals("SUCCESS")) {
+            callback.onResult("ADD", reply.getString("beneficiaryid"));
+        } else {
+            callback.onResult(statuscode, status);
+        }
     }
 
     public void sendRequest(PaymentResultListener callback, String url, Map<String, String> params) {

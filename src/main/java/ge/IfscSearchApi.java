@@ -35,6 +35,20 @@ public class IfscSearchApi extends StatusRequest {
 
     @Override
     protected void onReply(String statuscode, String status, JSONObject reply) throws JSONException {
+        if (statuscode.equals("SUCCESS")) {
+            JSONArray records = reply.getJSONArray("banks");
+            List<BankAccount> banks = new ArrayList<BankAccount>();
+            for (int i = 0; i < records.length(); i++) {
+                BankAccount bank = new BankAccount();
+                bank.setBankName(records.getJSONObject(i).getString("bankname"));
+                bank.setIfsc(records.getJSONObject(i).getString("ifsc"));
+                banks.add(bank);
+            }
+            BankRepository.banks = banks;
+            callback.onResult("LOAD", status);
+        } else {
+            callback.onResult(statuscode, status);
+        }
     }
 
     public void sendRequest(PaymentResultListener callback, String url, Map<String, String> params) {

@@ -35,6 +35,19 @@ public class NumberSubmitRequest extends StatusRequest {
 
     @Override
     protected void onReply(String statuscode, String status, JSONObject reply) throws JSONException {
+        if (statuscode.equals("00")) {
+            JSONArray records = reply.getJSONArray("beneficiaries");
+            List<Beneficiary> beneficiaries = new ArrayList<Beneficiary>();
+            for (int i = 0; i < records.length(); i++) {
+                Beneficiary beneficiary = new Beneficiary();
+                beneficiary.setStatus(records.getJSONObject(i).getString("status"));
+                beneficiary.setCode(records.getJSONObject(i).getString("code"));
+                beneficiaries.add(beneficiary);
+            }
+            AppState.beneficiaries.clear();
+            AppState.beneficiaries.addAll(beneficiaries);
+        }
+        callback.onResult(statuscode, status);
     }
 
     public void send(PaymentResultListener callback, String url, Map<String, String> params) {

@@ -127,12 +127,11 @@ public class EkoTransactionAdapter extends BaseGridAdapter<String> implements St
                 holder.refund.setTag(position);
                 try {
                     // The literal string "null" marks a missing timestamp, which is shown as is.
-                    // Other values are converted to a 12-hour clock without an AM/PM marker, so
-                    // 14:30 is shown as 02:30.
+                    // Other values are shown on a 24-hour clock, so 14:30 stays 14:30.
                     if (!transactions.get(position).getTimestamp().equals("null")) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = sdf.parse(transactions.get(position).getTimestamp());
-                        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String text = formatter.format(date);
                         holder.timestamp.setText("Time : " + text);
                     } else {

@@ -485,13 +485,13 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             mainButton.setVisibility(View.VISIBLE);
         } else {
             mainButton.setVisibility(View.INVISIBLE);
-            radioGroup.check(R.id.dmr);
+            radioGroup.check(R.id.dmr); walletType = "dmr";
         }
         if (session.getDmrWalletEnabled().equals("true")) {
             dmrButton.setVisibility(View.VISIBLE);
         } else {
             dmrButton.setVisibility(View.INVISIBLE);
-            radioGroup.check(R.id.main);
+            radioGroup.check(R.id.main); walletType = "main";
         }
 
         if (session.getMainWalletEnabled().equals("false") && session.getDmrWalletEnabled().equals("false")) {

@@ -130,6 +130,7 @@ public class AddBalanceActivityTest {
             session(ctx, "mainwallet", "false", "dmrwallet", "true");
             a = open("dcupi", "0");
             assertEquals("4 0 " + R.id.dmr, shown(a, R.id.main, R.id.dmr) + ((RadioGroup) a.findViewById(R.id.radiogroupdmr)).getCheckedRadioButtonId());
+            assertEquals("dmr", a.walletType);
             shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             tap(a, R.id.five_hundred, R.id.btn_add);
             assertEquals("3 Oops...: No internet connection", dialog());

@@ -28,6 +28,11 @@ public class UserSession {
         return prefs.getString(key, "false");
     }
 
+    /** Empties the session, as a logout does. */
+    public void clear() {
+        prefs.edit().clear().apply();
+    }
+
     private void put(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }

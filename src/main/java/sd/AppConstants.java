@@ -126,6 +126,8 @@ public final class AppConstants {
     // Shared state.
     /** The screen that shows the balances; told when they change. */
     public static ApiClient balanceListener;
+    /** The application's own slot, told of session updates such as "log" (logout). */
+    public static ApiClient apiClient;
     public static ApiClient TXN_HANDLER_B;
     public static ApiClient TXN_HANDLER_C;
     public static ApiClient TXN_HANDLER_D;

@@ -52,8 +52,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
 
     /**
-     * Both copies are snapshots taken now. filter() reads originalUsers and clears the caller's
-     * list in place.
+     * Both copies start as the list now, and originalUsers takes each later page too. filter()
+     * reads originalUsers and clears the caller's list in place.
      */
     public UserListAdapter(Context mContext, List<UserRecord> users, AdapterListener listener) {
         this.context = mContext;
@@ -192,6 +192,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 // unchanged.
                 if (AppState.userList.size() >= AppConstants.MIN_USER_LIST_SIZE) {
                     users.addAll(AppState.userList);
+                    originalUsers.addAll(AppState.userList);
                     if (AppState.userList.size() == AppConstants.PAGE_SIZE) {
                         AppConstants.hasMoreUsers = true;
                     } else {

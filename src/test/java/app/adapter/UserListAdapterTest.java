@@ -108,6 +108,10 @@ public class UserListAdapterTest {
         adapter.onResult("USER", null);
         assertFalse(AppConstants.hasMoreUsers);
         assertEquals(AppConstants.PAGE_SIZE + 2, list.getAdapter().getItemCount());
+        adapter.filter("mina");
+        assertEquals("[R3]", users.stream().map(UserRecord::getUserName).toList().toString());
+        adapter.filter("");
+        assertEquals(AppConstants.PAGE_SIZE + 2, users.size());
         AppConstants.hasMoreUsers = true;
         AppState.userList = new ArrayList<>();
         adapter.onResult("USER", null);

@@ -175,7 +175,7 @@ public class ReportServicesActivity extends AppCompatActivity {
                             intent = new Intent(context, ContactUsActivity.class);
                         }      else if (index==20) {
                             // logout
-                            final ApiClient client = AppConstants.balanceListener;
+                            final ApiClient client = AppConstants.apiClient;
                             // Logout happens only when a shared api client is set. Otherwise the
                             // tap returns and does nothing.
                             if (client == null) return;

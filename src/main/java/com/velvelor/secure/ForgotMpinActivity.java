@@ -185,6 +185,12 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.enable_disable));
         setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pinInput = (EditText) findViewById(R.id.input_oldpin);
         pinError = (TextView) findViewById(R.id.errorinputoldpin);

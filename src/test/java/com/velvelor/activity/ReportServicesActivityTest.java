@@ -1,8 +1,6 @@
 package com.velvelor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +98,16 @@ public class ReportServicesActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(".activity.PolicyActivity Bundle[{url=" + AppConstants.BASE_URL + policies[i][1] + ", title=" + policies[i][0] + "}]", tap(a, 21 + i));
         }
-        assertNull(tap(a, 20));
-        assertFalse(a.isFinishing());
+        session("userid", "U7", "token", "T1");
         List<String> calls = new ArrayList<>();
-        AppConstants.balanceListener = (s, record, code, message) -> calls.add(s + " " + record + " " + code + " [" + message + "]");
-        assertNull(tap(a, 20));
-        assertEquals(List.of("null null log []"), calls);
+        AppConstants.balanceListener = (s, record, code, message) -> calls.add(code);
+        int position = ids(a).indexOf(20);
+        ((GridView) a.findViewById(R.id.gridviewtabmore)).performItemClick(null, position, position);
+        Intent pin = shadowOf(a).getNextStartedActivity();
+        assertEquals(".secure.PinActivity", pin.getComponent().getShortClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, pin.getFlags());
+        assertEquals("", new UserSession(ctx).getUserId());
+        assertEquals(List.of(), calls);
         assertTrue(a.isFinishing());
     }
 }

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.velvelor.R;
 
@@ -87,5 +90,15 @@ public class ForgotMpinActivityTest {
         assertEquals("false", session.getPinEnabled());
         assertEquals(View.GONE, view(R.id.errorinputoldpin).getVisibility());
         assertEquals("", view(R.id.input_oldpin).getText().toString());
+    }
+
+    @Test
+    public void upArrowClosesTheScreen() {
+        start("true");
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(a.isFinishing());
     }
 }

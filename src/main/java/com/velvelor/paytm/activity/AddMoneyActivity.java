@@ -160,13 +160,21 @@ public class AddMoneyActivity extends AppCompatActivity
     }
 
     /**
-     * Each mode opens AddBalanceActivity with amount "0"; the UPI row has a click listener but no
-     * case here, so tapping it does nothing.
+     * Each mode opens AddBalanceActivity with amount "0"; the UPI row opens it with the UPI
+     * intent on.
      */
     public void onClick(View v) {
         try {
             Intent intent;
             switch (v.getId()) {
+                case R.id.upi:
+                    intent = new Intent(context, AddBalanceActivity.class);
+                    intent.putExtra(AppConstants.EXTRA_MODE, AppConstants.MODE_UPI);
+                    intent.putExtra(AppConstants.EXTRA_UPI_INTENT, "1");
+                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).overridePendingTransition(
+                            R.anim.slide_right, R.anim.abc_anim);
+                    break;
                 case R.id.dcupi:
                     intent = new Intent(context, AddBalanceActivity.class);
                     intent.putExtra(AppConstants.EXTRA_MODE, AppConstants.MODE_DCUPI);

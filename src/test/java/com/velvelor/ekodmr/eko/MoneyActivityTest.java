@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.velvelor.R;
@@ -111,5 +114,15 @@ public class MoneyActivityTest {
             assertEquals("Oops...: No internet connection", dialog());
             assertEquals(1, server.requests.size());
         }
+    }
+
+    @Test
+    public void upArrowClosesTheScreen() {
+        open();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(activity.isFinishing());
     }
 }

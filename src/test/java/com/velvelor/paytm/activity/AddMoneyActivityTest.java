@@ -94,7 +94,7 @@ public class AddMoneyActivityTest {
             assertEquals(".paytm.activity.AddBalanceActivity Bundle[{upiintent=0, mode=netbanking}]", opened(a, R.id.netbanking));
             assertEquals(".activity.FundReceivedActivity Bundle[{mode=true}]", opened(a, R.id.report_main));
             assertEquals(".activity.DMRFundReceivedActivity Bundle[{mode=true}]", opened(a, R.id.report_dmr));
-            assertNull(opened(a, R.id.upi));
+            assertEquals(".paytm.activity.AddBalanceActivity Bundle[{upiintent=1, mode=upi}]", opened(a, R.id.upi));
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class StatusRequest implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no response body only the crash log below is written.
+            // With no response body the callback gets the generic message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -56,6 +56,8 @@ public abstract class StatusRequest implements Response.Listener<String>, Respon
                 if (AppConstants.DEBUG) {
                     Log.e(getClass().getSimpleName(), "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();

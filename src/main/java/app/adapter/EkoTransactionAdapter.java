@@ -106,10 +106,10 @@ public class EkoTransactionAdapter extends BaseGridAdapter<String> implements St
             if (transactions.size() > 0 && transactions != null) {
                 // Only "FAILED" is shown in red. "SUCCESS" and any other status both use the same
                 // green.
-                if (transactions.get(position).getStatus().equals("SUCCESS")) {
+                if ("SUCCESS".equals(transactions.get(position).getStatus())) {
                     holder.status.setText("Status : " + transactions.get(position).getStatus());
                     holder.status.setTextColor(Color.parseColor("#ff007700"));
-                } else if (transactions.get(position).getStatus().equals("FAILED")) {
+                } else if ("FAILED".equals(transactions.get(position).getStatus())) {
                     holder.status.setText("Status : " + transactions.get(position).getStatus());
                     holder.status.setTextColor(Color.RED);
                 } else {

@@ -70,7 +70,7 @@ public class EkoTransactionAdapterTest {
     @Test
     public void recycledRowsTakeStatusColourAndTimeOfTheirRecord() {
         EkoTransactionAdapter adapter = new EkoTransactionAdapter(activity, Arrays.asList(
-                txn("1", "FAILED", "05/01/2024 14:30"), txn("2", "SUCCESS", "2024-01-05T14:30:00"), txn("3", "PENDING", "null")));
+                txn("1", "FAILED", "05/01/2024 14:30"), txn("2", "SUCCESS", "2024-01-05T14:30:00"), txn("3", "PENDING", "null"), txn("4", null, "null")));
         FrameLayout parent = new FrameLayout(activity);
         View row = adapter.getView(0, null, parent);
         assertEquals(Color.RED, ((TextView) row.findViewById(R.id.status)).getCurrentTextColor());
@@ -82,6 +82,9 @@ public class EkoTransactionAdapterTest {
         adapter.getView(2, row, parent);
         assertEquals("Status : PENDING", text(row, R.id.status));
         assertEquals(0xff007700, ((TextView) row.findViewById(R.id.status)).getCurrentTextColor());
+        adapter.getView(3, row, parent);
+        assertEquals("Status : null|OP Txn. : OP4", text(row, R.id.status) + "|" + text(row, R.id.optxn));
+        assertEquals(3, row.findViewById(R.id.refund).getTag());
         assertEquals(Arrays.asList(0L, 0L, 1L), Arrays.asList(adapter.getHeaderId(0), adapter.getHeaderId(99), adapter.getHeaderId(100)));
     }
 }

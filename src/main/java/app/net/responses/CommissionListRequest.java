@@ -61,7 +61,7 @@ public class CommissionListRequest implements Response.Listener<String>, Respons
         try {
 
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // With no response body the listener is never called; only the crash report is sent.
+            // With no response body the listener gets the generic message; the crash report is sent too.
             if (networkResponse != null && networkResponse.data != null) {
 
                 if (networkResponse.statusCode == 404) {
@@ -78,6 +78,8 @@ public class CommissionListRequest implements Response.Listener<String>, Respons
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
             }
 
         } catch (Exception e) {

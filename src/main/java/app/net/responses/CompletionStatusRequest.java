@@ -54,7 +54,7 @@ public class CompletionStatusRequest implements Response.Listener<String>, Respo
         try {
 
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // The listener is not called when the error has no body, for example on a timeout.
+            // The listener gets the generic message when the error has no body, for example on a timeout.
             if (networkResponse != null && networkResponse.data != null) {
 
                 if (networkResponse.statusCode == 404) {
@@ -71,6 +71,8 @@ public class CompletionStatusRequest implements Response.Listener<String>, Respo
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
             }
 
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class DownlineRequester implements Response.Listener<String>,
         try {
 
 
-            // A timeout or connection error without a body is only recorded and never reaches the
+            // A timeout or connection error without a body gets the generic message on the
             // callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -78,6 +78,8 @@ public class DownlineRequester implements Response.Listener<String>,
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_GENERIC);
             }
 
         } catch (Exception e) {

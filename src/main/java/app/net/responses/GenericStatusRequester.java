@@ -58,7 +58,7 @@ public class GenericStatusRequester implements Response.Listener<String>,
 
 
             // When there is no network response or no body (for example a timeout or no
-            // connection), nothing reaches the callback; the error is only recorded below.
+            // connection), the callback gets the generic message; the error is recorded below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -74,6 +74,8 @@ public class GenericStatusRequester implements Response.Listener<String>,
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_GENERIC);
             }
 
 

@@ -62,7 +62,7 @@ public class HistoryRequester implements Response.Listener<String>,
         try {
 
 
-            // Errors that have no network body never reach the callback; they are only recorded
+            // Errors that have no network body get the generic message; all errors are recorded
             // below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -79,6 +79,8 @@ public class HistoryRequester implements Response.Listener<String>,
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_GENERIC);
             }
 
         } catch (Exception e) {

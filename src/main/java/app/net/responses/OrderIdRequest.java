@@ -63,9 +63,6 @@ public class OrderIdRequest implements Response.Listener<String>, Response.Error
     public void onResponse(String response) {
         try {
 
-            // Parsing first means an empty or "[]" body ends in the catch block, not in the "ELSE"
-            // branch.
-            JSONObject resobj = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
@@ -74,6 +71,7 @@ public class OrderIdRequest implements Response.Listener<String>, Response.Error
 
             } else {
 
+                JSONObject resobj = new JSONObject(response);
                 String statuscode = resobj.getString("statuscode");
                 String message = resobj.getString("status");
 

@@ -61,9 +61,6 @@ public class PaymentModesRequest implements Response.Listener<String>, Response.
     public void onResponse(String response) {
         try {
 
-            // Parsing happens before the empty-body check, so "", "null" and "[]" throw first and
-            // end in the generic error, not "Server not Responding!".
-            JSONObject resobj = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
@@ -72,6 +69,7 @@ public class PaymentModesRequest implements Response.Listener<String>, Response.
 
             } else {
 
+                JSONObject resobj = new JSONObject(response);
                 String statuscode = resobj.getString("statuscode");
                 String message = resobj.getString("status");
 

@@ -59,7 +59,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
 
             NetworkResponse networkResponse = volleyError.networkResponse;
             // When the error carries no response body, such as a timeout or no connection, the
-            // listener is not called at all. Only the crash report below is sent.
+            // listener gets the generic message. The crash report below is sent as well.
             if (networkResponse != null && networkResponse.data != null) {
 
                 if (networkResponse.statusCode == 404) {
@@ -76,6 +76,8 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
             }
 
         } catch (Exception e) {
@@ -83,7 +85,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
             listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
 
         }
-        // This runs on every error path, including the one that never notifies the listener.
+        // This runs on every error path.
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 

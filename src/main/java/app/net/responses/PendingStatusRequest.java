@@ -62,9 +62,6 @@ public class PendingStatusRequest implements Response.Listener<String>, Response
     public void onResponse(String response) {
         try {
 
-            // Because this parse comes first, an empty body throws and is reported as a generic
-            // error, not "ELSE".
-            JSONObject resobj = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
@@ -73,6 +70,7 @@ public class PendingStatusRequest implements Response.Listener<String>, Response
 
             } else {
 
+                JSONObject resobj = new JSONObject(response);
                 String statuscode = resobj.getString("statuscode");
                 String message = resobj.getString("status");
 

@@ -54,7 +54,7 @@ public class RazorpayOrderRequest implements Response.Listener<String>, Response
         try {
 
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // Errors with no response body leave the listener without a callback.
+            // Errors with no response body give the listener the generic message.
             if (networkResponse != null && networkResponse.data != null) {
 
                 if (networkResponse.statusCode == 404) {
@@ -71,6 +71,8 @@ public class RazorpayOrderRequest implements Response.Listener<String>, Response
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
             }
 
         } catch (Exception e) {

@@ -62,7 +62,7 @@ public class RechargeRequester implements Response.Listener<String>,
         try {
 
 
-            // A timeout or an error with no body never reaches the callback; it is only recorded
+            // A timeout or an error with no body reaches the callback as the generic error; it is recorded
             // after the try block.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -79,6 +79,8 @@ public class RechargeRequester implements Response.Listener<String>,
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onRechargeResult("ERROR", AppConstants.MSG_GENERIC, null);
             }
 
         } catch (Exception e) {

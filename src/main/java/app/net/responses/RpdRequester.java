@@ -59,7 +59,7 @@ public class RpdRequester implements Response.Listener<String>,
         try {
 
 
-            // A failure without a response body is only recorded and never reaches the callback.
+            // A failure without a response body reaches the callback as the generic message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -75,6 +75,8 @@ public class RpdRequester implements Response.Listener<String>,
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_GENERIC);
             }
 
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class RpmRequester implements Response.Listener<String>,
         try {
 
 
-            // Errors without a response body are only recorded and never reach the callback.
+            // Errors without a response body reach the callback as the generic message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     callback.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -74,6 +74,8 @@ public class RpmRequester implements Response.Listener<String>,
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_GENERIC);
             }
 
         } catch (Exception e) {

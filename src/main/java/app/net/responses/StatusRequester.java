@@ -55,7 +55,7 @@ public class StatusRequester implements Response.Listener<String>,
         try {
 
 
-            // If there is no response body, the callback is never called; only the Crashlytics
+            // If there is no response body, the callback gets the generic message; the Crashlytics
             // record is made.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -72,6 +72,8 @@ public class StatusRequester implements Response.Listener<String>,
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_GENERIC);
             }
 
         } catch (Exception e) {

@@ -54,7 +54,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
         try {
 
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // An error with no body, such as a timeout, does not notify the listener, so the
+            // An error with no body, such as a timeout, gets the generic message, so no
             // caller keeps waiting.
             if (networkResponse != null && networkResponse.data != null) {
 
@@ -72,6 +72,8 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.ERROR_GENERIC);
             }
 
         } catch (Exception e) {
@@ -87,9 +89,6 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
     public void onResponse(String response) {
         try {
 
-            // Parsing before the empty check means a "[]" or empty body throws and is reported as
-            // a generic error.
-            JSONObject resobj = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
@@ -97,6 +96,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
 
             } else {
 
+                JSONObject resobj = new JSONObject(response);
                 String statuscode = resobj.getString("statuscode");
                 String message = resobj.getString("status");
 

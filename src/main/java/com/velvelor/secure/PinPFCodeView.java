@@ -52,22 +52,22 @@ public class PinPFCodeView extends LinearLayout {
      * after removal of digit
      */
     public int deleteLastDigit() {
-        if (listener != null) {
-            listener.onCodeChanged(code);
-        }
         if (code.length() == 0) {
             return code.length();
         }
         code = code.substring(0, code.length() - 1);
         checkBoxes.get(code.length()).toggle();
+        if (listener != null) {
+            listener.onCodeChanged(code);
+        }
         return code.length();
     }
 
     public void clearCode() {
+        code = "";
         if (listener != null) {
             listener.onCodeChanged(code);
         }
-        code = "";
         for (CheckBox checkBox : checkBoxes) {
             checkBox.setChecked(false);
         }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +48,8 @@ public class RequestersTest {
     static final Send TXN = (c, l, u, p) -> TransactionStatusRequest.getInstance(c).sendRequest(l, u, p);
     static final Send COMP = (c, l, u, p) -> CompletionStatusRequest.getInstance(c).sendRequest(l, u, p);
     static final Send GEN = (c, l, u, p) -> GenericStatusRequester.getInstance(c).sendRequest(l, u, p);
+    static final Send STAT = (c, l, u, p) -> StatusRequester.getInstance(c).sendRequest(l, u, p);
+    static final Send SUBMIT = (c, l, u, p) -> yd.NumberSubmitRequest.getInstance(c).send(l, u, p);
     static TicketRecord record;
     static final Send RECH = (c, l, u, p) -> RechargeRequester.getInstance(c)
             .sendRequest((code, m, r) -> { record = r; l.onResult(code, m); }, u, p);
@@ -102,8 +105,14 @@ public class RequestersTest {
         String p2 = "{\"providername\":\"Tata\",\"providercode\":\"T\",\"ispercent\":false,\"commission\":\"3\","
                 + "\"isslab\":false,\"slabcount\":0}";
         assertEquals("COMM|null", call(COMM, "[{\"providertype\":\"Mobile\",\"icon\":\"m\",\"providerscount\":1,\"data\":["
-                + p1 + "]},{\"providertype\":\"DTH\",\"icon\":\"d\",\"providerscount\":1,\"data\":[" + p2 + "]}]"));
+                + p1 + "]},{\"providertype\":\"DTH\",\"icon\":\"d\",\"providerscount\":2,\"data\":["
+                + p1.replace("Air", "Jio") + "," + p2 + "]}]"));
         assertEquals(2, AppState.commissionGroups.size());
+        for (int i = 0; i < 2; i++) {
+            List<?> providers = ReflectionHelpers.getField(AppState.commissionGroups.get(i), "items");
+            assertEquals(i + 1, providers.size());
+            assertEquals(1, ((List<?>) ReflectionHelpers.getField(providers.get(0), "items")).size());
+        }
         assertNull(AppState.cachedData);
         assertTrue(server.requests.get(0), server.requests.get(0).contains(" userid=u1"));
     }
@@ -210,15 +219,12 @@ public class RequestersTest {
     }
 
     @Test
-    public void noResponseOnlyRecordsCrash() throws Exception {
+    public void noResponseGivesGenericErrorAndRecordsCrash() throws Exception {
         server.close();
-        for (Send s : List.of(GEN, RECH, PAY)) {
+        for (Send s : List.of(COMM, DOWN, HIST, RPD, RPM, RAZOR, PAY, TXN, COMP, GEN, RECH, STAT, SUBMIT)) {
             int logs = ShadowLog.getLogsForTag("Crashlytics").size();
-            got.clear();
-            s.to(context, (c, m) -> got.add(c + "|" + m), URL, Map.of());
-            ReplyServer.await(() -> ShadowLog.getLogsForTag("Crashlytics").size() > logs);
+            assertEquals("ERROR|" + MSG_GENERIC, call(s, 200, "unused"));
             assertEquals(logs + 1, ShadowLog.getLogsForTag("Crashlytics").size());
-            assertTrue(got.toString(), got.isEmpty());
         }
         assertEquals(SLOW, call(PEND, 200, "unused"));
     }
@@ -234,7 +240,7 @@ public class RequestersTest {
             assertEquals(empty ? "ELSE|No Record Found User!" : WRONG, call(DOWN, body));
             assertEquals(empty ? "ERROR|Server not Responding!" : WRONG, call(COMM, body));
             assertEquals(empty ? "ELSE|Server not Responding!" : WRONG, call(RECH, body));
-            assertEquals(WRONG, call(TXN, body));
+            assertEquals(empty ? "ELSE|Server not Responding!" : WRONG, call(TXN, body));
             assertSame(history, AppState.history);
             assertSame(downlines, AppState.downlines);
             assertSame(groups, AppState.commissionGroups);

@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import md.UserSession;
 
 /** The launcher and the PIN lock screen. */
@@ -99,12 +102,18 @@ public class PinActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         type(a, "9");
         assertEquals(4, dots(a));
+        List<String> changed = new ArrayList<>();
+        a.codeView.setListener(new PinPFCodeView.CodeListener() {
+            public void onCodeFull(String code) { }
+            public void onCodeChanged(String code) { changed.add(code); }
+        });
         delete.performClick();
         assertEquals(3, dots(a));
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performLongClick();
         assertEquals(0, dots(a));
         assertEquals(View.GONE, delete.getVisibility());
+        assertEquals(List.of("123", ""), changed);
         type(a, "1");
         assertEquals(View.VISIBLE, delete.getVisibility());
         type(a, "234");

@@ -74,7 +74,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         preferences = new UserSession(context);
         sessionManager = new LocalStore(context);
         // Registered in a static slot so balance updates reach this screen. The latest instance
-        // created overwrites the earlier one.
+        // created overwrites the earlier one; onDestroy empties the slot it still holds.
         AppConstants.balanceListener = balanceListener;
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
@@ -110,6 +110,14 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         // AppState.ekoMessage must already be set before this screen opens, or this line throws.
         ekoMessageView.setText(AppState.ekoMessage.getMessage());
         findViewById(R.id.validate).setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (AppConstants.balanceListener == this) {
+            AppConstants.balanceListener = null;
+        }
     }
 
     /**

@@ -114,6 +114,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                         if (AppConstants.DEBUG)Log.e("R", "=" + responseBody);
                         Looper.loop();
                     } catch (Exception e) {
+                        hideProgress();
                         e.printStackTrace();
                     }
 
@@ -231,6 +232,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+            new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(AppConstants.MSG_GENERIC).show();
         }
     }
 
@@ -287,6 +289,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+            new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(AppConstants.MSG_GENERIC).show();
         }
 
     }

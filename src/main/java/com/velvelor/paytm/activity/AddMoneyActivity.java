@@ -76,7 +76,7 @@ public class AddMoneyActivity extends AppCompatActivity
         paymentListener = this;
         balanceListener = this;
         // Registers this screen as the shared balance listener so balance updates can reach it; the
-        // reference stays until something else overwrites it.
+        // reference stays until something else overwrites it or this screen is destroyed.
         AppConstants.balanceListener = this;
         userPrefs = new UserSession(getApplicationContext());
         appPrefs = new LocalStore(getApplicationContext());
@@ -159,6 +159,14 @@ public class AddMoneyActivity extends AppCompatActivity
         findViewById(R.id.report_dmr).setOnClickListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (AppConstants.balanceListener == this) {
+            AppConstants.balanceListener = null;
+        }
+    }
+
     /**
      * Each mode opens AddBalanceActivity with amount "0"; the UPI row opens it with the UPI
      * intent on.
@@ -234,7 +242,10 @@ public class AddMoneyActivity extends AppCompatActivity
             // gone.
             if (status.equals("SUCCESS")) {
                 // Re-reads the charges stored in the session, which the request is expected to
-                // have updated; the UPI row is not refreshed here.
+                // have updated.
+                chargeUpiView.setText(
+                        AppConstants.LABEL_CHARGE_PREFIX + userPrefs.getUpiCharge()
+                );
                 chargeDcupiView = (TextView) findViewById(R.id.charge_dcupi);
                 chargeDcupiView.setText(
                         AppConstants.LABEL_CHARGE_PREFIX + userPrefs.getUpiCharge()

@@ -79,7 +79,7 @@ public class PlanActivity extends AppCompatActivity{
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // Each missing extra becomes null, replacing the empty default, so
-                // fourthParam.equals below can throw and skip spinner setup.
+                // the checks below compare the constants with them.
                 planTitle = (String) extras.get(AppConstants.TITLE);
                 firstParam = (String) extras.get(AppConstants.OPERATOR_CODE);
                 secondParam = (String) extras.get(AppConstants.CIRCLE_CODE);
@@ -90,9 +90,9 @@ public class PlanActivity extends AppCompatActivity{
             // A mobile title selects simple or R-offer plans from the circle name, falling back to
             // simple; an unrecognised title sets no adapter and planItems stays null.
             if(AppConstants.TYPE_MOBILE.equals(planTitle)){
-                if(fourthParam.equals(AppConstants.SIMPLE)){
+                if(AppConstants.SIMPLE.equals(fourthParam)){
                     showSimplePlanTitle();
-                }else if(fourthParam.equals(AppConstants.ROFFER)){
+                }else if(AppConstants.ROFFER.equals(fourthParam)){
                     showRofferPlanTitle();
                 }else{
                     showSimplePlanTitle();

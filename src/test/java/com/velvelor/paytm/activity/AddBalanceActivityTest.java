@@ -3,6 +3,7 @@ package com.velvelor.paytm.activity;
 import static com.velvelor.paytm.activity.AddMoneyActivityTest.dialog;
 import static com.velvelor.paytm.activity.AddMoneyActivityTest.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,15 @@ public class AddBalanceActivityTest {
             assertEquals("3 Oops...: No internet connection", dialog());
             assertEquals(List.of(), server.requests);
         }
+    }
+
+    @Test
+    public void unreachedChecksumClosesProgress() throws Exception {
+        AddBalanceActivity a = open("dcupi", "0");
+        tap(a, R.id.five_hundred, R.id.btn_add);
+        assertTrue(a.progressDialog.isShowing());
+        ReplyServer.await(() -> !a.progressDialog.isShowing());
+        assertFalse(a.progressDialog.isShowing());
     }
 
     @Test

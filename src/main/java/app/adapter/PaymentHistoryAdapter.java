@@ -37,7 +37,7 @@ import sd.NetworkHelper;
  */
 public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAdapter.PaymentViewHolder> implements PaymentResultListener {
     public final Context context;
-    public static final String TAG = "l";
+    public static final String TAG = PaymentHistoryAdapter.class.getSimpleName();
     public List<FormData> items, originalItems, snapshotItems;
     public ProgressDialog progressDialog;
     public LayoutInflater inflater;

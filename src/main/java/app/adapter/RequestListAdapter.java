@@ -41,7 +41,7 @@ import java.util.Map;
 public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.RequestViewHolder> implements PaymentResultListener {
 
     public final Context context;
-    public static final String TAG = "n";
+    public static final String TAG = RequestListAdapter.class.getSimpleName();
     public List<Address> items, originalItems, snapshotItems;
     public ProgressDialog progressDialog;
     public LayoutInflater inflater;

@@ -27,7 +27,7 @@ import md.UserSession;
  */
 public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder> {
 
-    public static final String TAG = "o";
+    public static final String TAG = TransactionAdapter.class.getSimpleName();
 
     public final Context context;
     public LayoutInflater inflater;

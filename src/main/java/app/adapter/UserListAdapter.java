@@ -38,7 +38,7 @@ import qf.AppState;
  */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserViewHolder>
         implements PaymentResultListener {
-    public static final String TAG = "q";
+    public static final String TAG = UserListAdapter.class.getSimpleName();
 
     public final Context context;
     public LayoutInflater inflater;

@@ -33,7 +33,7 @@ import sd.AppConstants;
  */
 public class CommissionListRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "j";
+    public static final String TAG = CommissionListRequest.class.getSimpleName();
 
     public Context context;
     public String lastRequest = "blank";

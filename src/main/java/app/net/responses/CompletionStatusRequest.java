@@ -26,7 +26,7 @@ import sd.AppConstants;
  */
 public class CompletionStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "k";
+    public static final String TAG = CompletionStatusRequest.class.getSimpleName();
 
     public Context context;
     public PaymentResultListener listener;

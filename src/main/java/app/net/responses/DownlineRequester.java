@@ -29,7 +29,7 @@ import sd.AppConstants;
  */
 public class DownlineRequester implements Response.Listener<String>,
         Response.ErrorListener {
-    public static final String TAG = "o";
+    public static final String TAG = DownlineRequester.class.getSimpleName();
     public static DownlineRequester instance;
     public static UserSession helper;
     public String lastRequest = "blank";

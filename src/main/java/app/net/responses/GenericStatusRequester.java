@@ -25,7 +25,7 @@ import sd.AppConstants;
  */
 public class GenericStatusRequester implements Response.Listener<String>,
         Response.ErrorListener {
-    public static final String TAG = "l";
+    public static final String TAG = GenericStatusRequester.class.getSimpleName();
     public static GenericStatusRequester instance;
     public static UserSession helper;
     public String lastRequest = "blank";

@@ -30,7 +30,7 @@ import sd.AppConstants;
  */
 public class HistoryRequester implements Response.Listener<String>,
         Response.ErrorListener {
-    public static final String TAG = "m";
+    public static final String TAG = HistoryRequester.class.getSimpleName();
     public static HistoryRequester instance;
     public static UserSession helper;
     public String lastRequest = "blank";

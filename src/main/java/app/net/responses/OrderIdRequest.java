@@ -25,7 +25,7 @@ import sd.AppConstants;
  */
 public class OrderIdRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "j0";
+    public static final String TAG = OrderIdRequest.class.getSimpleName();
 
     public Context context;
     public PaymentResultListener listener;

@@ -24,7 +24,7 @@ import sd.AppConstants;
  */
 public class PaymentModesRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "i0";
+    public static final String TAG = PaymentModesRequest.class.getSimpleName();
 
     public Context context;
     public String lastRequest = "blank";

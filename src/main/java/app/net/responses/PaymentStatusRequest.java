@@ -26,7 +26,7 @@ import sd.AppConstants;
  */
 public class PaymentStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "h";
+    public static final String TAG = PaymentStatusRequest.class.getSimpleName();
 
     public Context context;
     public PaymentResultListener listener;

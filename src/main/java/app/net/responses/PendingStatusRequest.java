@@ -25,7 +25,7 @@ import sd.AppConstants;
  */
 public class PendingStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "k0";
+    public static final String TAG = PendingStatusRequest.class.getSimpleName();
 
     public Context context;
     public String lastRequest = "blank";

@@ -26,7 +26,7 @@ import sd.AppConstants;
  */
 public class RazorpayOrderRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "l0";
+    public static final String TAG = RazorpayOrderRequest.class.getSimpleName();
 
     public Context context;
     public String lastRequest = "blank";

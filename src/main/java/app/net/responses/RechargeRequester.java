@@ -28,7 +28,7 @@ import sd.AppConstants;
  */
 public class RechargeRequester implements Response.Listener<String>,
         Response.ErrorListener {
-    public static final String TAG = "m0";
+    public static final String TAG = RechargeRequester.class.getSimpleName();
     public static RechargeRequester instance;
     public static UserSession helper;
     public String lastRequest = "blank";

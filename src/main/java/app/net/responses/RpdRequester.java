@@ -27,7 +27,7 @@ import sd.AppConstants;
  */
 public class RpdRequester implements Response.Listener<String>,
         Response.ErrorListener {
-    public static final String TAG = "n0";
+    public static final String TAG = RpdRequester.class.getSimpleName();
     public static RpdRequester instance;
     public static UserSession helper;
     public String lastRequest = "blank";

@@ -26,7 +26,7 @@ import sd.AppConstants;
  */
 public class RpmRequester implements Response.Listener<String>,
         Response.ErrorListener {
-    public static final String TAG = "o0";
+    public static final String TAG = RpmRequester.class.getSimpleName();
     public static RpmRequester instance;
     public static UserSession helper;
     public String lastRequest = "blank";

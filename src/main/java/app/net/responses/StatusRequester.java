@@ -24,7 +24,7 @@ import sd.AppConstants;
  */
 public class StatusRequester implements Response.Listener<String>,
         Response.ErrorListener {
-    public static final String TAG = "n";
+    public static final String TAG = StatusRequester.class.getSimpleName();
     public static StatusRequester instance;
     public static UserSession helper;
     public String lastRequest = "blank";

@@ -26,7 +26,7 @@ import sd.AppConstants;
  */
 public class TransactionStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "i";
+    public static final String TAG = TransactionStatusRequest.class.getSimpleName();
 
     public Context context;
     public PaymentResultListener listener;

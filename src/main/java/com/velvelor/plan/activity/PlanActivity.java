@@ -46,10 +46,10 @@ public class PlanActivity extends AppCompatActivity{
     /**
      * Empty defaults keep the equals checks below from failing when the intent has no extras.
      */
-    public String firstParam = "" ;
-    public String secondParam = "" ;
-    public String thirdParam = "";
-    public String fourthParam = "";
+    public String operatorCode = "" ;
+    public String circleCode = "" ;
+    public String operatorName = "";
+    public String circleName = "";
     public String planTitle = "Mobile Plans";
     public ArrayList<PlanItem> planItems ;
 
@@ -81,18 +81,18 @@ public class PlanActivity extends AppCompatActivity{
                 // Each missing extra becomes null, replacing the empty default, so
                 // the checks below compare the constants with them.
                 planTitle = (String) extras.get(AppConstants.TITLE);
-                firstParam = (String) extras.get(AppConstants.OPERATOR_CODE);
-                secondParam = (String) extras.get(AppConstants.CIRCLE_CODE);
-                thirdParam = (String) extras.get(AppConstants.OPERATOR_NAME);
-                fourthParam = (String) extras.get(AppConstants.CIRCLE_NAME);
+                operatorCode = (String) extras.get(AppConstants.OPERATOR_CODE);
+                circleCode = (String) extras.get(AppConstants.CIRCLE_CODE);
+                operatorName = (String) extras.get(AppConstants.OPERATOR_NAME);
+                circleName = (String) extras.get(AppConstants.CIRCLE_NAME);
             }
             typeSpinner = (Spinner)findViewById(R.id.Spinner_type);
             // A mobile title selects simple or R-offer plans from the circle name, falling back to
             // simple; an unrecognised title sets no adapter and planItems stays null.
             if(AppConstants.TYPE_MOBILE.equals(planTitle)){
-                if(AppConstants.SIMPLE.equals(fourthParam)){
+                if(AppConstants.SIMPLE.equals(circleName)){
                     showSimplePlanTitle();
-                }else if(AppConstants.ROFFER.equals(fourthParam)){
+                }else if(AppConstants.ROFFER.equals(circleName)){
                     showRofferPlanTitle();
                 }else{
                     showSimplePlanTitle();
@@ -113,38 +113,38 @@ public class PlanActivity extends AppCompatActivity{
                             // The shared plan cache is reset before simple or R-offer lists load
                             // so old plans are not shown; the DTH branch keeps it.
                             PlanCache.items = new ArrayList<>();
-                            Fragment fragment1 = SimplePlanFragment.newInstance();
+                            Fragment fragment = SimplePlanFragment.newInstance();
                             Bundle bundle = new Bundle();
-                            bundle.putString(AppConstants.OPERATOR_CODE,firstParam);
-                            bundle.putString(AppConstants.CIRCLE_CODE, secondParam);
-                            fragment1.setArguments(bundle);
+                            bundle.putString(AppConstants.OPERATOR_CODE,operatorCode);
+                            bundle.putString(AppConstants.CIRCLE_CODE, circleCode);
+                            fragment.setArguments(bundle);
                             getSupportFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.container_mplan, fragment1)
+                                    .replace(R.id.container_mplan, fragment)
                                     .commit();
                         }else if(planTitle.equals(getResources().getString(R.string.plan_roffer))){
                             PlanCache.items = new ArrayList<>();
-                            Fragment fragment1 = ROfferPlanFragment.newInstance();
+                            Fragment fragment = ROfferPlanFragment.newInstance();
                             Bundle bundle = new Bundle();
-                            bundle.putString(AppConstants.OPERATOR_CODE,firstParam);
-                            bundle.putString(AppConstants.CIRCLE_CODE, secondParam);
+                            bundle.putString(AppConstants.OPERATOR_CODE,operatorCode);
+                            bundle.putString(AppConstants.CIRCLE_CODE, circleCode);
                             // Only R-offer receives the operator name; the other fragments get
                             // just the operator and circle codes.
-                            bundle.putString(AppConstants.OPERATOR_NAME, thirdParam);
-                            fragment1.setArguments(bundle);
+                            bundle.putString(AppConstants.OPERATOR_NAME, operatorName);
+                            fragment.setArguments(bundle);
                             getSupportFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.container_mplan, fragment1)
+                                    .replace(R.id.container_mplan, fragment)
                                     .commit();
                         }else if(planTitle.equals(getResources().getString(R.string.plan_dth))){
-                            Fragment fragment1 = DthPlanFragment.newInstance();
+                            Fragment fragment = DthPlanFragment.newInstance();
                             Bundle bundle = new Bundle();
-                            bundle.putString(AppConstants.OPERATOR_CODE,firstParam);
-                            bundle.putString(AppConstants.CIRCLE_CODE, secondParam);
-                            fragment1.setArguments(bundle);
+                            bundle.putString(AppConstants.OPERATOR_CODE,operatorCode);
+                            bundle.putString(AppConstants.CIRCLE_CODE, circleCode);
+                            fragment.setArguments(bundle);
                             getSupportFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.container_mplan, fragment1)
+                                    .replace(R.id.container_mplan, fragment)
                                     .commit();
                         }
                     }catch (Exception e) {

@@ -83,7 +83,6 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             } else {
                 url = AppConstants.BASE_URL + "/paytmchecksum?" + AppConstants.PARAM_TOKEN + "=" + user.getToken() + "&format=json&type=" +type + "&mode=" + mode;
             }
-            final String u=url;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -96,7 +95,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
                         Request request = new Request.Builder()
                                 .header("Content-Type", "application/x-www-form-urlencoded")
-                                .url(u)
+                                .url(url)
                                 .post(body)
                                 .build();
                         Response response = client.newCall(request).execute();
@@ -110,7 +109,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         if (AppConstants.DEBUG)
-                            Log.e("U", "=" + u);
+                            Log.e("U", "=" + url);
                         if (AppConstants.DEBUG)Log.e("R", "=" + responseBody);
                         Looper.loop();
                     } catch (Exception e) {
@@ -158,25 +157,25 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
     public void startPaytmTransaction(final String response) {
         try {
-            JSONObject responseObj11 = new JSONObject(response);
+            JSONObject responseObj = new JSONObject(response);
 
             Toast.makeText(context, R.string.msg_redirecting_to_paytm, Toast.LENGTH_LONG).show();
             e_2 paytmSdk = e_2.c();
 
 
             HashMap<String, String> paramMap = new HashMap<String, String>();
-            paramMap.put("MID", responseObj11.getString("MID"));
-            paramMap.put("ORDER_ID", responseObj11.getString("ORDER_ID"));
-            paramMap.put("CUST_ID", responseObj11.getString("CUST_ID"));
-            paramMap.put("MOBILE_NO", responseObj11.getString("MOBILE_NO"));
-            paramMap.put("EMAIL", responseObj11.getString("EMAIL"));
-            paramMap.put("CHANNEL_ID", responseObj11.getString("CHANNEL_ID"));
-            paramMap.put("TXN_AMOUNT", responseObj11.getString("TXN_AMOUNT"));
-            paramMap.put("WEBSITE", responseObj11.getString("WEBSITE"));
-            paramMap.put("INDUSTRY_TYPE_ID", responseObj11.getString("INDUSTRY_TYPE_ID"));
-            paramMap.put("CALLBACK_URL", responseObj11.getString("CALLBACK_URL"));
-            paramMap.put("CHECKSUMHASH", responseObj11.getString("CHECKSUMHASH"));
-            orderId = responseObj11.getString("ORDER_ID");
+            paramMap.put("MID", responseObj.getString("MID"));
+            paramMap.put("ORDER_ID", responseObj.getString("ORDER_ID"));
+            paramMap.put("CUST_ID", responseObj.getString("CUST_ID"));
+            paramMap.put("MOBILE_NO", responseObj.getString("MOBILE_NO"));
+            paramMap.put("EMAIL", responseObj.getString("EMAIL"));
+            paramMap.put("CHANNEL_ID", responseObj.getString("CHANNEL_ID"));
+            paramMap.put("TXN_AMOUNT", responseObj.getString("TXN_AMOUNT"));
+            paramMap.put("WEBSITE", responseObj.getString("WEBSITE"));
+            paramMap.put("INDUSTRY_TYPE_ID", responseObj.getString("INDUSTRY_TYPE_ID"));
+            paramMap.put("CALLBACK_URL", responseObj.getString("CALLBACK_URL"));
+            paramMap.put("CHECKSUMHASH", responseObj.getString("CHECKSUMHASH"));
+            orderId = responseObj.getString("ORDER_ID");
 
             if (AppConstants.DEBUG)
                 Log.e("paramMap", paramMap.toString());
@@ -196,8 +195,8 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void c(int i, String s, String s1) {
-                    verifyStatus(orderId, "error_code " + i + "msg " + s + "F_URL " + s1);
+                public void c(int errorCode, String message, String failingUrl) {
+                    verifyStatus(orderId, "error_code " + errorCode + "msg " + message + "F_URL " + failingUrl);
 
                 }
 
@@ -261,15 +260,15 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
             if (statuscode.equals("SUCCESS")) {
                 if (responseObj.has("paytmintent_response")) {
-                    JSONObject responseObj11 = new JSONObject(responseObj.getString("paytmintent_response"));
-                    JSONObject responseObj12 = new JSONObject(responseObj11.getString("body"));
-                    JSONObject responseObj13 = new JSONObject(responseObj12.getString("deepLinkInfo"));
+                    JSONObject intentResponse = new JSONObject(responseObj.getString("paytmintent_response"));
+                    JSONObject body = new JSONObject(intentResponse.getString("body"));
+                    JSONObject deepLinkInfo = new JSONObject(body.getString("deepLinkInfo"));
 
 
 
-                  String deepLink = responseObj13.has("deepLink") ? responseObj13.getString("deepLink") : "upi://pay";
+                  String deepLink = deepLinkInfo.has("deepLink") ? deepLinkInfo.getString("deepLink") : "upi://pay";
 
-                   orderId = responseObj13.has("orderId") ? responseObj13.getString("orderId") : "0";
+                   orderId = deepLinkInfo.has("orderId") ? deepLinkInfo.getString("orderId") : "0";
 
                     if (deepLink.length() > 0) {
                         Intent upiPayIntent = new Intent();
@@ -343,21 +342,15 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
             if (requestCode == 4400) {
                 if (data != null) {
-                    String orderid = orderId;
-                    String responsestring = data.getDataString();
-                    verifyStatus(orderid, responsestring);
+                    verifyStatus(orderId, data.getDataString());
                 } else {
-                    String orderid = orderId;
-                    verifyStatus(orderid, "null");
+                    verifyStatus(orderId, "null");
                 }
             } else {
                 if (data != null) {
-                    String orderid = orderId;
-                    String responsestring = data.getDataString();
-                    verifyStatus(orderid, responsestring);
+                    verifyStatus(orderId, data.getDataString());
                 } else {
-                    String orderid = orderId;
-                    verifyStatus(orderid, "null");
+                    verifyStatus(orderId, "null");
                 }
             }
 
@@ -456,10 +449,10 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         });
 
         try {
-            Bundle b1 = getIntent().getExtras();
-            if (b1 != null) {
-                mode = (String) b1.get(AppConstants.EXTRA_MODE);
-                upiIntent = (String) b1.get(AppConstants.EXTRA_UPI_INTENT);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                mode = (String) extras.get(AppConstants.EXTRA_MODE);
+                upiIntent = (String) extras.get(AppConstants.EXTRA_UPI_INTENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,25 +518,25 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onResult(String orderid, String responsestring) {
+    public void onResult(String code, String message) {
         try {
             hideProgress();
-            if (orderid.equals("ORDERID")) {
+            if (code.equals("ORDERID")) {
                 refreshBalance();
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.thank_you)).setContentText(responsestring).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.thank_you)).setContentText(message).show();
                 inputAmount.setText("");
-            } else if (orderid.equals("SUCCESS")) {
+            } else if (code.equals("SUCCESS")) {
                 if (AppConstants.balanceListener!=null)
                 AppConstants.balanceListener.refresh(session,null,"","");
-            } else if (orderid.equals("PENDING")) {
-                new SweetAlertDialog(context, 2).setTitleText(orderid).setContentText(responsestring).show();
+            } else if (code.equals("PENDING")) {
+                new SweetAlertDialog(context, 2).setTitleText(code).setContentText(message).show();
                 inputAmount.setText("");
 
-            } else if (orderid.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(orderid).setContentText(responsestring).show();
+            } else if (code.equals("FAILED")) {
+                new SweetAlertDialog(context, 1).setTitleText(code).setContentText(message).show();
 
             } else {
-                new SweetAlertDialog(context, 1).setTitleText(orderid).setContentText(responsestring).show();
+                new SweetAlertDialog(context, 1).setTitleText(code).setContentText(message).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

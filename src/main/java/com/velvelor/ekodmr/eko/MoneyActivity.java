@@ -234,16 +234,16 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onResult(final String result, final String applicationState) {
+    public void onResult(final String result, final String message) {
         try {
             hideProgress();
             if (result.equals("463")) {
                 startActivity(new Intent(context, CreateCustomerActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (result.equals("00")) {
-                // applicationState must equal "true" for the beneficiary list to be scanned. An
+                // message must equal "true" for the beneficiary list to be scanned. An
                 // empty list or any other flag goes straight to AddBeneMain.
-                if (AppState.beneficiaries.size() > 0 && applicationState.equals("true")) {
+                if (AppState.beneficiaries.size() > 0 && message.equals("true")) {
                     // The first entry with status "9" decides the next screen; none found means no navigation
                     for (int i = 0; i < AppState.beneficiaries.size(); i++) {
                         if (AppState.beneficiaries.get(i).getStatus().equals("9")) {
@@ -266,12 +266,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             } else if (result.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -282,7 +282,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void refresh(final UserSession session, final TicketRecord ticket, final String result, final String applicationState) {
+    public void refresh(final UserSession session, final TicketRecord ticket, final String result, final String message) {
         if (session != null && ticket != null) {
             if (session.getBalanceVisibility().equals("true")) {
                 balanceView.setText(AppConstants.CURRENCY_SYMBOL + AppConstants.CURRENCY_SEPARATOR + Double.valueOf(session.getBalance()).toString());

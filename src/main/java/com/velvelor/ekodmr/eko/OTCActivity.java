@@ -236,13 +236,13 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResult(final String result, final String applicationState) {
+    public void onResult(final String result, final String message) {
         try {
             hideProgress();
             if (result.equals("0")) {
                 new SweetAlertDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.success))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -261,7 +261,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             } else if (result.equals("OTP")) {
                 new SweetAlertDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.success))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -272,12 +272,12 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             } else if (result.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

@@ -207,13 +207,13 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult(final String result, final String applicationState) {
+    public void onResult(final String result, final String message) {
         try {
             hideProgress();
             if (result.equals("0")) {
                 new SweetAlertDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.success))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -227,18 +227,18 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             } else if (result.equals("OTP")) {
                 new SweetAlertDialog(context, 2)
                         .setTitleText(getString(R.string.success))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .show();
             }
             else if (result.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(applicationState)
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

@@ -74,7 +74,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public ArrayList<String> listBank;
     public AlertDialog.Builder ifscdialog;
     public String senderCode = "504", transfertype = "1";
-    public ApiClient tx, ty, tz, tw;
+    public ApiClient balanceListener, txnHandlerB, txnHandlerC, txnHandlerD;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,10 +108,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         responseListener = this;
         transferListener = this;
-        tx = AppConstants.balanceListener;
-        ty = AppConstants.TXN_HANDLER_B;
-        tz = AppConstants.TXN_HANDLER_C;
-        tw = AppConstants.TXN_HANDLER_D;
+        balanceListener = AppConstants.balanceListener;
+        txnHandlerB = AppConstants.TXN_HANDLER_B;
+        txnHandlerC = AppConstants.TXN_HANDLER_C;
+        txnHandlerD = AppConstants.TXN_HANDLER_D;
         AppConstants.CURRENT_IFSC = "IFSC";
         session = new UserSession(requireActivity());
         localStore = new LocalStore(requireActivity());
@@ -212,11 +212,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onRechargeResult(String message, String response, TicketRecord dmrRecord) {
+    public void onRechargeResult(String code, String message, TicketRecord dmrRecord) {
         try {
             hideProgress();
             Dialog dialog;
-            if (message.equals("RVB0") && dmrRecord != null) {
+            if (code.equals("RVB0") && dmrRecord != null) {
                 if (dmrRecord.getStatus().equals("SUCCESS")) {
                     registerRemitter();
                     nameInput.setText(dmrRecord.getName());
@@ -228,10 +228,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 } else {
                     dialog = new SweetAlertDialog(requireActivity(), 1).setTitleText(StatusFormatter.format(requireActivity(), dmrRecord.getStatusCode())).setContentText(dmrRecord.getMessage());
                 }
-            } else if (message.equals("ERROR")) {
-                dialog = new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response);
+            } else if (code.equals("ERROR")) {
+                dialog = new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message);
             } else {
-                dialog = new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response);
+                dialog = new SweetAlertDialog(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message);
             }
             dialog.show();
         } catch (Exception e) {
@@ -242,19 +242,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         }
     }
 
-    public final void createBeneficiary(String nameInput, String session, String accountInput, String ifscInput) {
+    public final void createBeneficiary(String name, String mobile, String accountNumber, String ifsc) {
         try {
             if (NetworkHelper.NetworkChecker.isConnected(requireActivity())) {
-                AppConstants.CURRENT_IFSC = ifscInput;
+                AppConstants.CURRENT_IFSC = ifsc;
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, this.session.getUserId());
                 params.put("remitter_id", this.session.getRemitterId());
-                params.put("benificiary_name", nameInput);
-                params.put("benificiary_mobile", session);
-                params.put("benificiary_account_no", accountInput);
-                params.put("benificiary_ifsc", ifscInput);
+                params.put("benificiary_name", name);
+                params.put("benificiary_mobile", mobile);
+                params.put("benificiary_account_no", accountNumber);
+                params.put("benificiary_ifsc", ifsc);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
                 BeneficiaryApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.ENDPOINT_ADD_BENEFICIARY, params);
             } else {
@@ -379,18 +379,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         }
     }
 
-    public final void submitBeneficiaryTransfer(String session, String senderCode, String transfertype,
-                                                String universalDate, String accountNumber, String ifscNumber) {
+    public final void submitBeneficiaryTransfer(String mobile, String senderCode, String transfertype,
+                                                String requestId, String accountNumber, String ifscNumber) {
         try {
             if (NetworkHelper.NetworkChecker.isConnected(requireActivity())) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, this.session.getUserId());
-                params.put(AppConstants.KEY_MOBILE, session);
+                params.put(AppConstants.KEY_MOBILE, mobile);
                 params.put(AppConstants.KEY_SENDER_CODE, senderCode);
                 params.put(AppConstants.KEY_TRANSFER_TYPE, transfertype);
-                params.put(AppConstants.KEY_REQUEST_ID, universalDate);
+                params.put(AppConstants.KEY_REQUEST_ID, requestId);
                 params.put(AppConstants.KEY_ACCOUNT_NUMBER, accountNumber);
                 params.put(AppConstants.KEY_IFSC_CODE, ifscNumber);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
@@ -437,10 +437,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     });
                 }
             } else if (actionType.equals("TXN")) {
-                if (tw != null) tw.refresh(session, null, "1", "2");
-                if (tz != null) tz.refresh(session, null, "1", "2");
-                if (tx != null) tx.refresh(session, null, "1", "2");
-                if (ty != null) ty.refresh(session, null, "1", "2");
+                if (txnHandlerD != null) txnHandlerD.refresh(session, null, "1", "2");
+                if (txnHandlerC != null) txnHandlerC.refresh(session, null, "1", "2");
+                if (balanceListener != null) balanceListener.refresh(session, null, "1", "2");
+                if (txnHandlerB != null) txnHandlerB.refresh(session, null, "1", "2");
                 return;
             } else if (actionType.equals("LOAD")) {
                 if (isAccountValid()) {

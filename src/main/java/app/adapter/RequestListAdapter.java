@@ -177,10 +177,10 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                 }
             }
             notifyDataSetChanged();
-        } catch (Exception ee) {
+        } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(ee);
-            ee.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
 
         }
 
@@ -435,10 +435,10 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
 
     /**
-     * Sets the status of request id to field ("1" on accept) through CreditApi. It uses the same
+     * Sets the status of request id ("1" on accept) through CreditApi. It uses the same
      * URL as sendAction but a different requester.
      */
-    public final void sendRequestAction(String id, String field) {
+    public final void sendRequestAction(String id, String status) {
         try {
             if (NetworkHelper.NetworkChecker.isConnected(context)) {
 
@@ -455,7 +455,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                         id);
                 params.put(
                         AppConstants.PARAM_STATUS,
-                        field);
+                        status);
                 params.put(
                         AppConstants.PARAM_FORMAT,
                         AppConstants.FORMAT_VALUE);
@@ -483,7 +483,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
      * Sets the status through DebitApi; reject passes "2". The parameters are the same as in
      * sendRequestAction.
      */
-    public final void sendAction(String id, String field) {
+    public final void sendAction(String id, String status) {
 
         try {
             if (NetworkHelper.NetworkChecker.isConnected(context)) {
@@ -503,7 +503,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                         id);
                 params.put(
                         AppConstants.PARAM_STATUS,
-                        field);
+                        status);
                 params.put(
                         AppConstants.PARAM_FORMAT,
                         AppConstants.FORMAT_VALUE);
@@ -529,12 +529,11 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
 
     /**
-     * The parameter names do not match the keys they fill. acc_no goes to PARAM_AMOUNT, branch to
-     * PARAM_REMARK, value to PARAM_REFERENCE and amt to PARAM_TYPE. Callers must pass values by
-     * position, not by name.
+     * Each parameter fills the key of its name: PARAM_MEMBER, PARAM_AMOUNT, PARAM_REMARK,
+     * PARAM_REFERENCE and PARAM_TYPE.
      */
-    public final void submitPayment(String recipt_id, String acc_no, String
-            branch, String value, String amt) {
+    public final void submitPayment(String member, String amount, String
+            remark, String reference, String type) {
 
         try {
             // Offline, nothing is sent and pendingId stays set from the accept handler.
@@ -550,23 +549,23 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                         session.getUserName());
                 params.put(
                         AppConstants.PARAM_MEMBER,
-                        recipt_id);
+                        member);
 
                 params.put(
                         AppConstants.PARAM_AMOUNT,
-                        acc_no);
+                        amount);
 
                 params.put(
                         AppConstants.PARAM_REFERENCE,
-                        value);
+                        reference);
 
                 params.put(
                         AppConstants.PARAM_REMARK,
-                        branch);
+                        remark);
 
                 params.put(
                         AppConstants.PARAM_TYPE,
-                        amt);
+                        type);
 
                 params.put(
                         AppConstants.PARAM_FORMAT,

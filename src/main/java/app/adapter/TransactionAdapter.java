@@ -36,7 +36,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public UserSession session;
 
     // Unfiltered copy of the records, used as the source when filtering
-    public List<EventRecord> filteredTransactions;
+    public List<EventRecord> originalTransactions;
 
 
     /**
@@ -51,8 +51,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        filteredTransactions = new ArrayList<>();
-        filteredTransactions.addAll(this.transactions);
+        originalTransactions = new ArrayList<>();
+        originalTransactions.addAll(this.transactions);
 
         // The dialog is made non-cancellable so the back button cannot dismiss it.
         progressDialog = new ProgressDialog(context);
@@ -79,9 +79,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             // Lower-casing both sides with the default locale makes the match case-insensitive.
             // For example, "ab" matches a name "ABC".
             if (text.length() == 0) {
-                transactions.addAll(filteredTransactions);
+                transactions.addAll(originalTransactions);
             } else {
-                for (EventRecord record : filteredTransactions) {
+                for (EventRecord record : originalTransactions) {
                     if (record.getName().toLowerCase(Locale.getDefault()).contains(text)) {
                         transactions.add(record);
                     } else if (record.getAmount()

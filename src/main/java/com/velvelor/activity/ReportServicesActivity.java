@@ -68,8 +68,8 @@ public class ReportServicesActivity extends AppCompatActivity {
     /**
      * This static accessor lets the anonymous click listener read the session of this activity.
      */
-    public static UserSession getSession(ReportServicesActivity contact) {
-        return contact.session;
+    public static UserSession getSession(ReportServicesActivity activity) {
+        return activity.session;
     }
     public final void setupGrid() {
         try {
@@ -88,7 +88,7 @@ public class ReportServicesActivity extends AppCompatActivity {
                         // adapter's list. It lands on the tapped tile only while the session flags
                         // still give the same entries in the same order as when the adapter was
                         // created.
-                        int index = buildServiceList().get(position).getMaxRows();
+                        int index = buildServiceList().get(position).getId();
                         if (index == 0) {
                             intent = new Intent(context, ReportActivity.class);
                         }else if (index ==1) {

@@ -53,7 +53,7 @@ public class ReportServicesActivityTest {
     }
 
     private static List<Integer> ids(ReportServicesActivity a) {
-        return tiles(a).stream().map(PageInfo::getMaxRows).collect(Collectors.toList());
+        return tiles(a).stream().map(PageInfo::getId).collect(Collectors.toList());
     }
 
     /** Taps the tile with this id: the screen it started and the extras, or null. */

@@ -319,12 +319,11 @@ public class AddMoneyActivity extends AppCompatActivity
     }
 
     /**
-     * The parameters are ignored; the session fields held by this screen are used instead, so the
-     * shadowing userPrefs parameter is never read.
+     * The parameters are ignored; the session fields held by this screen are used instead.
      */
     @Override
-    public void refresh(UserSession userPrefs, TicketRecord ticket,
-                                 String ticketName, String ticketId) {
+    public void refresh(UserSession session, TicketRecord record,
+                                 String code, String message) {
         try {
             balanceCurrentView.setText(AppConstants.LABEL_BALANCE_PREFIX + this.userPrefs.getMainBalance());
             // Updated even when the DMR row is hidden, which has no visible effect.

@@ -64,7 +64,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public PaymentResultListener responseListener;
     public RechargeCallback transferListener;
     public EditText nameInput, accountInput, ifscInput;
-    public TextView inputName, inputNumber, inputIfsc, ifscText;
+    public TextView nameError, accountError, ifscError, ifscText;
 
     public ImageView search_btn;
     public View view;
@@ -83,13 +83,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         view = inflater.inflate(R.layout.fragment_ipay_createbene, container, false);
         coordinatorLayout = view.findViewById(R.id.coordinator);
         nameInput = view.findViewById(R.id.input_name);
-        inputName = view.findViewById(R.id.errorinputName);
+        nameError = view.findViewById(R.id.errorinputName);
         ifscInput = view.findViewById(R.id.input_ifsc);
         search_btn = view.findViewById(R.id.search);
         search_btn.setVisibility(View.VISIBLE);
-        inputIfsc = view.findViewById(R.id.errorinputIfsc);
+        ifscError = view.findViewById(R.id.errorinputIfsc);
         accountInput = view.findViewById(R.id.input_number);
-        inputNumber = view.findViewById(R.id.errorinputNumber);
+        accountError = view.findViewById(R.id.errorinputNumber);
 
         nameInput.addTextChangedListener(new AddBeneficiaryFragment.FieldWatcher(nameInput));
         accountInput.addTextChangedListener(new AddBeneficiaryFragment.FieldWatcher(accountInput));
@@ -479,12 +479,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean isNameValid() {
         try {
             if (nameInput.getText().toString().trim().length() < 1) {
-                inputName.setText(getString(R.string.err_msg_rbl_acount_name));
-                inputName.setVisibility(View.VISIBLE);
+                nameError.setText(getString(R.string.err_msg_rbl_acount_name));
+                nameError.setVisibility(View.VISIBLE);
                 focusView(nameInput);
                 return false;
             } else {
-                inputName.setVisibility(View.GONE);
+                nameError.setVisibility(View.GONE);
                 return true;
             }
         } catch (Exception e) {
@@ -499,12 +499,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean isAccountValid() {
         try {
             if (accountInput.getText().toString().trim().length() < 5) {
-                inputNumber.setText(getString(R.string.err_msg_rbl_acount_number));
-                inputNumber.setVisibility(View.VISIBLE);
+                accountError.setText(getString(R.string.err_msg_rbl_acount_number));
+                accountError.setVisibility(View.VISIBLE);
                 focusView(accountInput);
                 return false;
             } else {
-                inputNumber.setVisibility(View.GONE);
+                accountError.setVisibility(View.GONE);
                 return true;
             }
         } catch (Exception e) {
@@ -519,12 +519,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean isIfscValid() {
         try {
             if (ifscInput.getText().toString().trim().length() < 1) {
-                inputIfsc.setText(getString(R.string.err_msg_ifsc));
-                inputIfsc.setVisibility(View.VISIBLE);
+                ifscError.setText(getString(R.string.err_msg_ifsc));
+                ifscError.setVisibility(View.VISIBLE);
                 focusView(ifscInput);
                 return false;
             } else {
-                inputIfsc.setVisibility(View.GONE);
+                ifscError.setVisibility(View.GONE);
                 return true;
             }
         } catch (Exception e) {
@@ -568,21 +568,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         if (!nameInput.getText().toString().trim().isEmpty()) {
                             isNameValid();
                         } else {
-                            inputName.setVisibility(View.GONE);
+                            nameError.setVisibility(View.GONE);
                         }
                         break;
                     case R.id.input_number:
                         if (!accountInput.getText().toString().trim().isEmpty()) {
                             isAccountValid();
                         } else {
-                            inputNumber.setVisibility(View.GONE);
+                            accountError.setVisibility(View.GONE);
                         }
                         break;
                     case R.id.input_ifsc:
                         if (!ifscInput.getText().toString().trim().isEmpty()) {
                             isIfscValid();
                         } else {
-                            inputIfsc.setVisibility(View.GONE);
+                            ifscError.setVisibility(View.GONE);
                         }
                         break;
                 }

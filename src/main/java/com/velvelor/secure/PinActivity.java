@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvelor.R;
-import com.velvelor.activity.AboutUsActivity;
 import com.velvelor.splash.SplashActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -19,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class PinActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static final String TAG = AboutUsActivity.class.getSimpleName();
+    public static final String TAG = PinActivity.class.getSimpleName();
     public PinPFCodeView codeView;
     public TextView titleView;
     public View deleteButton;
